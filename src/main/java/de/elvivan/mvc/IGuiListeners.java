@@ -1,0 +1,8 @@
+package de.elvivan.mvc;
+
+/**
+ * Marker type with no members; MvcController implements it.
+ */
+public interface IGuiListeners
+{
+}
