@@ -9,7 +9,9 @@ import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 import de.elvivan.models.SettingsModel;
 
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Set;
 
 import org.apache.commons.logging.Log;
@@ -178,8 +180,65 @@ public class SettingConverter implements Converter {
   public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
     
     SettingsModel setting = new SettingsModel();
+    setting.setVersion(reader.getAttribute("version"));
+
+    while (reader.hasMoreChildren()) {
+      reader.moveDown();
+      String section = reader.getNodeName();
+      if ("graph".equals(section)) {
+        setting.setTorqueScale(Integer.parseInt(reader.getAttribute("torqueScaleValue")));
+      }
+      while (reader.hasMoreChildren()) {
+        reader.moveDown();
+        String name = reader.getAttribute("name");
+        boolean isDefault = "yes".equals(reader.getAttribute("default"));
+        if ("savePath".equals(reader.getNodeName())) {
+          setting.setSaveFilePath(reader.getValue());
+        }
+        else if ("revolution".equals(reader.getNodeName())) {
+          setting.getRevolutions().add(new Revolution(setting.getRevolutionsSize(),
+              Integer.parseInt(reader.getAttribute("r")), Integer.parseInt(reader.getAttribute("g")),
+              Integer.parseInt(reader.getAttribute("b"))));
+        }
+        else if ("network".equals(reader.getNodeName())) {
+          Map<String, String> values = readValues(reader);
+          Network net = new Network(name, values.get("ip"), Integer.parseInt(values.get("port")));
+          setting.getNetworks().put(name, net);
+          if (isDefault) setting.setNetworkDefault(net);
+        }
+        else if ("device".equals(reader.getNodeName())) {
+          Map<String, String> values = readValues(reader);
+          Device dev = new Device(name, Double.parseDouble(values.get("slope")),
+              Integer.parseInt(values.get("zero")), Integer.parseInt(values.get("delay")));
+          setting.getDevices().put(name, dev);
+          if (isDefault) setting.setDeviceDefault(dev);
+        }
+        else if ("user".equals(reader.getNodeName())) {
+          Map<String, String> values = readValues(reader);
+          User usr = new User(name, values.get("firstName"), values.get("lastName"),
+              Double.parseDouble(values.get("weight")), Double.parseDouble(values.get("cranks")));
+          setting.getUsers().put(name, usr);
+          if (isDefault) setting.setUserDefault(usr);
+        }
+        reader.moveUp();
+      }
+      reader.moveUp();
+    }
 
     return setting;
 
+  }
+
+  /**
+   * Reads the value children of a profile node, by node name.
+   */
+  private Map<String, String> readValues(HierarchicalStreamReader reader) {
+    Map<String, String> values = new HashMap<String, String>();
+    while (reader.hasMoreChildren()) {
+      reader.moveDown();
+      values.put(reader.getNodeName(), reader.getValue());
+      reader.moveUp();
+    }
+    return values;
   }
 }

@@ -1,0 +1,321 @@
+package de.elvivan.models;
+
+import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.XStreamException;
+
+import de.elvivan.configuration.Constants;
+import de.elvivan.exceptions.ParseException;
+import de.elvivan.helper.SrmGlobal;
+import de.elvivan.mvc.MvcApp;
+import de.elvivan.mvc.MvcModel;
+import de.elvivan.settings.Device;
+import de.elvivan.settings.Network;
+import de.elvivan.settings.Revolution;
+import de.elvivan.settings.SettingConverter;
+import de.elvivan.settings.User;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.Writer;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Vector;
+
+import javax.swing.JFileChooser;
+
+/**
+ * The runtime settings: user, device and network profiles (each kind with one default), the
+ * revolution colours, the torque scale and the save path. Every change is written to
+ * Constants.APP_SETTING_FILE.
+ */
+public class SettingsModel extends MvcModel {
+
+  public static final String PROPERTY_DEFAULT_NETWORK = "default_network";
+  public static final String PROPERTY_UPD_NETWORK = "upd_network";
+  public static final String PROPERTY_DEFAULT_DEVICE = "default_device";
+  public static final String PROPERTY_UPD_DEVICE = "upd_device";
+  public static final String PROPERTY_DEFAULT_USER = "default_user";
+  public static final String PROPERTY_UPD_USER = "upd_user";
+  public static final String PROPERTY_TORQUE_SCALE = "torque_scale_value";
+  public static final String PROPERTY_REVOLUTIONS = "upd_revolutions";
+  public static final String PROPERTY_SAVE_PATH = "upd_save_path";
+
+  private static final String CLASS_NAME = "SettingsModel";
+
+  private String version = Constants.XML_SETTING_VERSION;
+  private String saveFilePath = Constants.DEFAULT_SAVE_FILE_PATH;
+  private int torqueScale = Constants.DEFAULT_TORQUE_SCALE;
+  private Vector<Revolution> revolutions = new Vector<Revolution>();
+
+  private Map<String, Network> networks = new LinkedHashMap<String, Network>();
+  private Map<String, Device> devices = new LinkedHashMap<String, Device>();
+  private Map<String, User> users = new LinkedHashMap<String, User>();
+
+  private Network networkDefault;
+  private Device deviceDefault;
+  private User userDefault;
+
+  /* GETTERS */
+  public String getVersion() { return version; }
+  public String getSaveFilePath() { return saveFilePath; }
+  public int getTorqueScale() { return torqueScale; }
+  public Vector<Revolution> getRevolutions() { return revolutions; }
+  public int getRevolutionsSize() { return revolutions.size(); }
+  public Map<String, Network> getNetworks() { return networks; }
+  public Map<String, Device> getDevices() { return devices; }
+  public Map<String, User> getUsers() { return users; }
+  public Network getNetworkDefault() { return networkDefault; }
+  public Device getDeviceDefault() { return deviceDefault; }
+  public User getUserDefault() { return userDefault; }
+
+  /* SETTERS used by SettingConverter while reading the file */
+  public void setVersion(String version) { this.version = version; }
+  public void setSaveFilePath(String saveFilePath) { this.saveFilePath = saveFilePath; }
+  public void setTorqueScale(int torqueScale) { this.torqueScale = torqueScale; }
+  public void setNetworkDefault(Network network) { this.networkDefault = network; }
+  public void setDeviceDefault(Device device) { this.deviceDefault = device; }
+  public void setUserDefault(User user) { this.userDefault = user; }
+
+  /**
+   * Loads the built-in profiles, colours, scale and save path, and tells the listeners.
+   */
+  public void loadDefaultSettings() {
+    SettingsModel defaults = new SettingsModel();
+    defaults.networks.put(Constants.DEFAULT_NETWORK_TORQUE_DEVICE.getName(), new Network(Constants.DEFAULT_NETWORK_TORQUE_DEVICE.getName(),
+        Constants.DEFAULT_NETWORK_TORQUE_DEVICE.getIp(), Constants.DEFAULT_NETWORK_TORQUE_DEVICE.getPort()));
+    defaults.networks.put(Constants.DEFAULT_NETWORK_SIMULATOR.getName(), new Network(Constants.DEFAULT_NETWORK_SIMULATOR.getName(),
+        Constants.DEFAULT_NETWORK_SIMULATOR.getIp(), Constants.DEFAULT_NETWORK_SIMULATOR.getPort()));
+    defaults.devices.put(Constants.DEFAULT_DEVICE_TORQUE_DEVICE.getName(), new Device(Constants.DEFAULT_DEVICE_TORQUE_DEVICE));
+    defaults.devices.put(Constants.DEFAULT_DEVICE_SIMULATOR.getName(), new Device(Constants.DEFAULT_DEVICE_SIMULATOR));
+    defaults.users.put(Constants.DEFAULT_USER.getName(), new User(Constants.DEFAULT_USER));
+    defaults.networkDefault = defaults.networks.get(Constants.DEFAULT_NETWORK_TORQUE_DEVICE.getName());
+    defaults.deviceDefault = defaults.devices.get(Constants.DEFAULT_DEVICE_TORQUE_DEVICE.getName());
+    defaults.userDefault = defaults.users.get(Constants.DEFAULT_USER.getName());
+    for (int i = 0; i < Constants.DEFAULT_REVOLUTION_NUMBER; i++) {
+      defaults.graphAddColor();
+    }
+    take(defaults);
+  }
+
+  /**
+   * Writes the settings to Constants.APP_SETTING_FILE.
+   */
+  public void serialize() {
+    File file = new File(Constants.APP_SETTING_FILE);
+    file.getParentFile().mkdirs();
+    try (Writer writer = new OutputStreamWriter(new FileOutputStream(file), Constants.XML_SETTING_ENCODING)) {
+      writer.write("<?xml version=\"" + Constants.XML_SETTING_VERSION + "\" encoding=\""
+          + Constants.XML_SETTING_ENCODING + "\"?>\n");
+      xstream().toXML(this, writer);
+    } catch (IOException e) {
+      log.error("SettingsModel::serialize() - " + e.getMessage());
+      SrmGlobal.showErrorMessage(Constants.MSG_ERROR_SAVING_FILE_MESSAGE + "\n" + file.getAbsolutePath(),
+          Constants.MSG_ERROR_SAVING_FILE_TITLE);
+    }
+  }
+
+  /**
+   * Reads the settings file and tells the listeners.
+   *
+   * @throws ParseException when the file cannot be read or lacks a profile or default
+   */
+  public void parse(File file) throws ParseException {
+    SettingsModel read;
+    try (Reader reader = new InputStreamReader(new FileInputStream(file), Constants.XML_SETTING_ENCODING)) {
+      read = (SettingsModel) xstream().fromXML(reader);
+    } catch (IOException | XStreamException | ClassCastException | NumberFormatException e) {
+      throw new ParseException("Unable to read the setting file " + file.getAbsolutePath() + "\n(" + e.getMessage() + ")");
+    }
+    if (read.networkDefault == null || read.deviceDefault == null || read.userDefault == null
+        || read.revolutions.isEmpty()) {
+      throw new ParseException("Incomplete setting file " + file.getAbsolutePath()
+          + "\n(a default network, device, user and a revolution colour are needed)");
+    }
+    take(read);
+  }
+
+  /**
+   * Keeps the old file beside it with the backup extension and writes the current settings.
+   */
+  public void backupSetting(File file) {
+    File backup = new File(file.getPath() + "." + Constants.DEFAULT_SAVE_FILE_BACKUP_EXT);
+    backup.delete();
+    if (file.renameTo(backup)) {
+      SrmGlobal.showInfoMessage(Constants.DEFAULT_SAVE_FILE_BACKUP_TEXT + "\n" + backup.getAbsolutePath());
+    } else {
+      SrmGlobal.showErrorMessage(Constants.MSG_ERROR_SAVING_FILE_MESSAGE, Constants.MSG_ERROR_SAVING_FILE_TITLE);
+    }
+    serialize();
+  }
+
+  private static XStream xstream() {
+    XStream xstream = new XStream();
+    xstream.allowTypes(new Class[] { SettingsModel.class });
+    xstream.alias("settings", SettingsModel.class);
+    xstream.registerConverter(new SettingConverter());
+    return xstream;
+  }
+
+  private void take(SettingsModel other) {
+    version = other.version;
+    saveFilePath = other.saveFilePath;
+    torqueScale = other.torqueScale;
+    revolutions = other.revolutions;
+    networks = other.networks;
+    devices = other.devices;
+    users = other.users;
+    networkDefault = other.networkDefault;
+    deviceDefault = other.deviceDefault;
+    userDefault = other.userDefault;
+    firePropertyChange(PROPERTY_DEFAULT_NETWORK, null, networkDefault, CLASS_NAME);
+    firePropertyChange(PROPERTY_DEFAULT_DEVICE, null, deviceDefault, CLASS_NAME);
+    firePropertyChange(PROPERTY_DEFAULT_USER, null, userDefault, CLASS_NAME);
+    firePropertyChange(PROPERTY_TORQUE_SCALE, null, Integer.valueOf(torqueScale), CLASS_NAME);
+    firePropertyChange(PROPERTY_REVOLUTIONS, null, Integer.valueOf(revolutions.size()), CLASS_NAME);
+    firePropertyChange(PROPERTY_SAVE_PATH, null, saveFilePath, CLASS_NAME);
+  }
+
+  /* USER PROFILES */
+  public void userApplyModification(User user, boolean setDefault) {
+    User stored = users.get(user.getName());
+    if (stored == null) return;
+    stored.setFirstName(user.getFirstName());
+    stored.setLastName(user.getLastName());
+    stored.setWeight(user.getWeight());
+    stored.setCrankLength(user.getCrankLength());
+    if (setDefault) userDefault = stored;
+    serialize();
+    firePropertyChange(stored == userDefault ? PROPERTY_DEFAULT_USER : PROPERTY_UPD_USER, null, stored, CLASS_NAME);
+  }
+
+  public User userAddProfile(User user) {
+    if (!isNewName(user.getName(), users)) return null;
+    User added = new User(user);
+    users.put(added.getName(), added);
+    serialize();
+    firePropertyChange(PROPERTY_UPD_USER, null, added, CLASS_NAME);
+    return added;
+  }
+
+  public User userDelProfile(User user) {
+    if (users.size() <= 1 || users.remove(user.getName()) == null) return null;
+    if (user.getName().equals(userDefault.getName())) {
+      userDefault = users.values().iterator().next();
+      firePropertyChange(PROPERTY_DEFAULT_USER, null, userDefault, CLASS_NAME);
+    }
+    serialize();
+    firePropertyChange(PROPERTY_UPD_USER, null, userDefault, CLASS_NAME);
+    return user;
+  }
+
+  /* DEVICE PROFILES */
+  public void deviceApplyModification(Device device, boolean setDefault) {
+    Device stored = devices.get(device.getName());
+    if (stored == null) return;
+    stored.setSlope(device.getSlope());
+    stored.setZero(device.getZero());
+    stored.setDelay(device.getDelay());
+    if (setDefault) deviceDefault = stored;
+    serialize();
+    firePropertyChange(stored == deviceDefault ? PROPERTY_DEFAULT_DEVICE : PROPERTY_UPD_DEVICE, null, stored, CLASS_NAME);
+  }
+
+  public Device deviceAddProfile(Device device) {
+    if (!isNewName(device.getName(), devices)) return null;
+    Device added = new Device(device);
+    devices.put(added.getName(), added);
+    serialize();
+    firePropertyChange(PROPERTY_UPD_DEVICE, null, added, CLASS_NAME);
+    return added;
+  }
+
+  public Device deviceDelProfile(Device device) {
+    if (devices.size() <= 1 || devices.remove(device.getName()) == null) return null;
+    if (device.getName().equals(deviceDefault.getName())) {
+      deviceDefault = devices.values().iterator().next();
+      firePropertyChange(PROPERTY_DEFAULT_DEVICE, null, deviceDefault, CLASS_NAME);
+    }
+    serialize();
+    firePropertyChange(PROPERTY_UPD_DEVICE, null, deviceDefault, CLASS_NAME);
+    return device;
+  }
+
+  /* NETWORK PROFILES */
+  public void networkApplyModification(Network network, boolean setDefault) {
+    Network stored = networks.get(network.getName());
+    if (stored == null) return;
+    stored.setIp(network.getIp());
+    stored.setPort(network.getPort());
+    boolean newDefault = setDefault && stored != networkDefault;
+    if (setDefault) networkDefault = stored;
+    serialize();
+    firePropertyChange(newDefault ? PROPERTY_DEFAULT_NETWORK : PROPERTY_UPD_NETWORK, null, stored, CLASS_NAME);
+  }
+
+  public Network networkAddProfile(Network network) {
+    if (!isNewName(network.getName(), networks)) return null;
+    Network added = new Network(network.getName(), network.getIp(), network.getPort());
+    networks.put(added.getName(), added);
+    serialize();
+    firePropertyChange(PROPERTY_UPD_NETWORK, null, added, CLASS_NAME);
+    return added;
+  }
+
+  public Network networkDelProfile(Network network) {
+    if (networks.size() <= 1 || networks.remove(network.getName()) == null) return null;
+    if (network.getName().equals(networkDefault.getName())) {
+      networkDefault = networks.values().iterator().next();
+      firePropertyChange(PROPERTY_DEFAULT_NETWORK, null, networkDefault, CLASS_NAME);
+    }
+    serialize();
+    firePropertyChange(PROPERTY_UPD_NETWORK, null, networkDefault, CLASS_NAME);
+    return network;
+  }
+
+  private static boolean isNewName(String name, Map<String, ?> profiles) {
+    return name != null && !name.trim().isEmpty() && !profiles.containsKey(name);
+  }
+
+  /* GRAPH */
+  public void graphAddRevolution() {
+    if (revolutions.size() > Constants.MAX_DISPLAYED_REVOLUTIONS_IDX) return;
+    graphAddColor();
+    serialize();
+    firePropertyChange(PROPERTY_REVOLUTIONS, null, Integer.valueOf(revolutions.size()), CLASS_NAME);
+  }
+
+  private void graphAddColor() {
+    int index = revolutions.size();
+    revolutions.add(new Revolution(index, 0, 0, 0));
+    revolutions.lastElement().setColor(Constants.DEFAULT_REVOLUTION_COLOR[index % Constants.DEFAULT_REVOLUTION_COLOR.length]);
+  }
+
+  public void graphDelRevolution() {
+    if (revolutions.size() <= 1) return;
+    revolutions.remove(revolutions.size() - 1);
+    serialize();
+    firePropertyChange(PROPERTY_REVOLUTIONS, null, Integer.valueOf(revolutions.size()), CLASS_NAME);
+  }
+
+  /* TORQUE SCALE */
+  public void updTorqueScale(int value) {
+    torqueScale = value;
+    serialize();
+    firePropertyChange(PROPERTY_TORQUE_SCALE, null, Integer.valueOf(torqueScale), CLASS_NAME);
+  }
+
+  /* SAVE PATH */
+  public void fileSavePath() {
+    JFileChooser chooser = new JFileChooser(saveFilePath);
+    chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+    if (chooser.showOpenDialog(MvcApp.getSettingsView()) != JFileChooser.APPROVE_OPTION) return;
+    saveFilePath = chooser.getSelectedFile().getAbsolutePath();
+    serialize();
+    firePropertyChange(PROPERTY_SAVE_PATH, null, saveFilePath, CLASS_NAME);
+  }
+}
