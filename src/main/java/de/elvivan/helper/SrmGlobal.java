@@ -140,9 +140,8 @@ public class SrmGlobal {
 	public static int promptConfirm(String yes, String no, String message, String title) {
 		// get icon
 		String iconPath = "/de/elvivan/images/questionIcon.png";
-		// iconPath.getClass() is String.class, and the leading slash makes the path absolute from
-		// the classpath root.
-		ImageIcon icon = new ImageIcon(iconPath.getClass().getResource(iconPath));
+		// The leading slash makes the path absolute from the classpath root.
+		ImageIcon icon = new ImageIcon(SrmGlobal.class.getResource(iconPath));
 		// prompt dialog
 		Object[] options = {yes, no};
 		// This returns the index of the chosen option: 0 for yes (YES_OPTION), 1 for no
@@ -160,7 +159,7 @@ public class SrmGlobal {
 		// get icon
 		String iconPath = "/de/elvivan/images/infoIcon.png";
 		// The icon is resolved from the classpath root, as in promptConfirm.
-		ImageIcon icon = new ImageIcon(iconPath.getClass().getResource(iconPath));
+		ImageIcon icon = new ImageIcon(SrmGlobal.class.getResource(iconPath));
 		// prompt dialog
 		JOptionPane.showMessageDialog(new JFrame(), message, "Message", JOptionPane.INFORMATION_MESSAGE, icon);
 	}
@@ -175,7 +174,7 @@ public class SrmGlobal {
 		String iconPath = "/de/elvivan/images/errorIcon.png";
 		// DEFAULT_OPTION gives a single OK button. The result is ignored, and there is no owner
 		// frame.
-		ImageIcon icon = new ImageIcon(iconPath.getClass().getResource(iconPath));
+		ImageIcon icon = new ImageIcon(SrmGlobal.class.getResource(iconPath));
 		// prompt dialog
 		JOptionPane.showConfirmDialog (null, message, title, JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE, icon);
 	}

@@ -45,10 +45,9 @@ public class SrmMain extends MvcApp {
 				System.setProperty("apple.laf.useScreenMenuBar", "true");
 
 				String path = "/de/elvivan/images/appImage.png";
-				// The path is absolute, so it is resolved from the classpath root whatever class
-				// loads it.
+				// The path is absolute, so it is resolved from the classpath root.
 				Image image = Toolkit.getDefaultToolkit().getImage(
-						path.getClass().getResource(path));
+						SrmMain.class.getResource(path));
 
 				Application.getApplication().setDockIconImage(image);
 			}
