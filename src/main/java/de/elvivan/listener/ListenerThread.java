@@ -325,11 +325,11 @@ public class ListenerThread implements PropertyChangeListener, Runnable
 	@Override
 	public void propertyChange(PropertyChangeEvent property)
 	{
-		//if the default network has changed, stop the current connection and
-		//start a new one
+		//if the default network has changed, the read loop sees the new object, stops the
+		//current connection and starts a new one. The event comes on the thread that fired it,
+		//so no thread is interrupted here.
 		if("default_network".equals(property.getPropertyName()))
 		{
-			Thread.currentThread().interrupt();
 			networkDefault = (Network) property.getNewValue();
 		}
 	}
