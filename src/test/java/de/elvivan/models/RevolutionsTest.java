@@ -1,0 +1,235 @@
+package de.elvivan.models;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.elvivan.chart.PreviewChart;
+import de.elvivan.controls.RevolutionTable;
+import de.elvivan.controls.editors.SpinnerEditor;
+import de.elvivan.mvc.AppFixture;
+import de.elvivan.mvc.MvcApp;
+import de.elvivan.torque.RevolutionInfo;
+import de.elvivan.torque.StatisticElement;
+import de.elvivan.types.RecordingInfo;
+import de.elvivan.types.Types;
+import de.elvivan.views.MainView;
+import de.elvivan.worker.CsvProgressWriter;
+import de.elvivan.worker.PdfProgressWriter;
+import de.elvivan.worker.PngProgressWriter;
+
+import java.awt.EventQueue;
+import java.awt.Point;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.beans.PropertyChangeEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.JFileChooser;
+import javax.swing.JSpinner;
+import javax.swing.table.JTableHeader;
+
+import org.jfree.chart.ChartMouseEvent;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Recording, table, statistics, average, reset, save, load and export, through the program as
+ * MvcApp joins it.
+ */
+class RevolutionsTest {
+
+  private MainModel model;
+  private MainView view;
+  private RevolutionTable table;
+  private final File dir = new File("target/revolutions");
+
+  @BeforeEach
+  void start() throws Throwable {
+    AppFixture.start();
+    model = AppFixture.mainModel();
+    view = MvcApp.getMainView();
+    table = view.getRevolutionsTBL();
+    AppFixture.click(view, MainView.AC_BTN_RESET_REV_COUNTER);
+    // what the listener thread reports once the device sends frames: the Record button is enabled
+    model.setListenerConnected(Types.State.ON);
+    model.setListenerReading(Types.State.ON);
+    dir.mkdirs();
+  }
+
+  /** Records with the Record button until the recording stops at its limit of revolutions. */
+  private void record(int revolutions, float cadence) throws Throwable {
+    model.setRecordingValue(RecordingInfo.RecordingType.REVOLUTION);
+    model.setRecordingValue(revolutions);
+    AppFixture.click(view, MainView.AC_BTN_RECORDING_);
+    assertTrue(model.isRecording());
+    AppFixture.pedal(model, revolutions + 2, cadence, 300);
+  }
+
+  @Test
+  void recordingStopsAtItsLimitAndFillsTheTableAndStatistics() throws Throwable {
+    List<Object> stats = new Vector<Object>();
+    model.addListener(MainModel.PROPERTY_STATS_NEW_ENTRY, e -> stats.add(e.getNewValue()));
+    model.addListener(MainModel.PROPERTY_STATS_NEW_RELATION, e -> stats.add(e.getNewValue()));
+
+    record(3, 100f);
+
+    assertFalse(model.isRecording());
+    assertEquals(3, table.getRowCount());
+    assertEquals(3, table.getRevolutionToSaveCounter());
+    StatisticElement lastCadence = (StatisticElement) stats.get(stats.size() - 3);
+    assertEquals(StatisticElement.StatisticType.CADENCE, lastCadence.getType());
+    assertEquals(100, lastCadence.getIndex());
+    assertEquals(3, lastCadence.getValue());
+    assertTrue(stats.get(stats.size() - 1) instanceof RevolutionInfo);
+
+    AppFixture.click(view, MainView.AC_BTN_RESET_REV_COUNTER);
+    assertEquals(0, table.getRowCount());
+  }
+
+  @Test
+  void recordingStopsByTimeOrRunsUntilStopped() throws Throwable {
+    model.setRecordingValue(RecordingInfo.RecordingType.NONE);
+    AppFixture.click(view, MainView.AC_BTN_RECORDING_);
+    AppFixture.pedal(model, 4, 120f, 300);
+    assertTrue(model.isRecording());
+    AppFixture.click(view, MainView.AC_BTN_RECORDING_);
+    assertEquals(4, table.getRowCount());
+
+    model.setRecordingValue(RecordingInfo.RecordingType.TIME);
+    model.setRecordingValue(1);
+    AppFixture.click(view, MainView.AC_BTN_RECORDING_);
+    AppFixture.pedal(model, 3, 120f, 300);
+    assertFalse(model.isRecording());
+    assertEquals(6, table.getRowCount());
+  }
+
+  @Test
+  void spinnerEditsAndTheHeaderBoxChangeTheRevolutions() throws Throwable {
+    record(2, 120f);
+    EventQueue.invokeAndWait(() -> {
+      table.editCellAt(0, 7);
+      ((JSpinner) table.getEditorComponent()).setValue(12.5);
+      table.getCellEditor().stopCellEditing();
+    });
+    assertTrue(table.getColumnModel().getColumn(7).getCellEditor() instanceof SpinnerEditor);
+    assertEquals(12.5, table.getValueAt(0, 7));
+
+    JTableHeader header = table.getTableHeader();
+    Point box = header.getHeaderRect(10).getLocation();
+    MouseEvent click = new MouseEvent(header, MouseEvent.MOUSE_CLICKED, 0, 0, box.x + 2, box.y + 2, 1, false);
+    EventQueue.invokeAndWait(() -> header.dispatchEvent(click));
+    assertEquals(0, table.getRevolutionToSaveCounter());
+    assertEquals(false, table.getValueAt(1, 10));
+    EventQueue.invokeAndWait(() -> header.dispatchEvent(click));
+    assertEquals(2, table.getRevolutionToSaveCounter());
+  }
+
+  @Test
+  void aClickOnThePreviewChartPlacesAMarkerUntilDeleted() throws Throwable {
+    record(1, 120f);
+    PreviewChart chart = view.getPreviewChart();
+    EventQueue.invokeAndWait(() -> {
+      view.setCurrentView(1);
+      table.setRowSelectionInterval(0, 0);
+      chart.paintImmediately(0, 0, chart.getWidth(), chart.getHeight());
+    });
+    Rectangle2D area = chart.getChartRenderingInfo().getPlotInfo().getDataArea();
+    Point at = chart.translateJava2DToScreen(new Point2D.Double(area.getCenterX(), area.getCenterY()));
+    MouseEvent click = new MouseEvent(chart, MouseEvent.MOUSE_CLICKED, 0, 0, at.x, at.y, 1, false);
+    EventQueue.invokeAndWait(() -> view.chartMouseClicked(new ChartMouseEvent(chart.getChart(), click, null)));
+    assertEquals(1, chart.getMarkers().count());
+
+    AppFixture.click(view, MainView.AC_BTN_PRE_DELETE_MARKERS);
+    assertEquals(0, chart.getMarkers().count());
+  }
+
+  @Test
+  void averageOfTwoSelectedRowsIsAdded() throws Throwable {
+    record(2, 120f);
+    EventQueue.invokeAndWait(() -> table.setRowSelectionInterval(0, 1));
+    AppFixture.click(view, MainView.AC_BTN_PRE_AVG_CALCULATION);
+    for (int i = 0; i < 50 && table.getRowCount() < 3; i++) Thread.sleep(100);
+    assertEquals(3, table.getRowCount());
+    RevolutionInfo avg = model.getRevolutionData().getLastInsertedRevolutionInfo();
+    assertEquals(RevolutionInfo.Type.AVG, avg.getType());
+    assertTrue(avg.isValid());
+  }
+
+  @Test
+  void savedRevolutionsLoadBack() throws Throwable {
+    record(2, 120f);
+    AppFixture.settingsModel().setSaveFilePath(dir.getAbsolutePath());
+    for (File old : dir.listFiles()) old.delete();
+    RevolutionInfo first = model.getRevolutionData().getDataElementAt(1);
+
+    assertEquals(2, model.saveData("tester"));
+    File[] saved = dir.listFiles((d, name) -> name.startsWith("tester-") && name.endsWith(".sta"));
+    assertEquals(1, saved.length);
+    assertEquals(0, table.getRevolutionToSaveCounter());
+
+    model.setUpdateStatisticsWhenLoad(false);
+    EventQueue.invokeLater(AppFixture.button(view, "ac_loadData")::doClick);
+    JFileChooser chooser = null;
+    for (int i = 0; i < 50 && chooser == null; i++) {
+      Thread.sleep(100);
+      for (Window w : Window.getWindows()) if (w.isShowing() && AppFixture.find(w, JFileChooser.class) != null) chooser = AppFixture.find(w, JFileChooser.class);
+    }
+    JFileChooser files = chooser;
+    EventQueue.invokeAndWait(() -> { files.setSelectedFile(saved[0]); files.approveSelection(); });
+    Window load = MvcApp.getLoadDialog();
+    for (int i = 0; i < 50 && !load.isVisible(); i++) Thread.sleep(100);
+    AppFixture.click(load, "Load File");
+    for (int i = 0; i < 50 && table.getRowCount() < 4; i++) Thread.sleep(100);
+    AppFixture.click(load, "Close");
+    assertFalse(load.isVisible());
+    assertEquals(4, table.getRowCount());
+    RevolutionInfo loaded = model.getRevolutionData().getLastInsertedRevolutionInfo();
+    assertEquals(RevolutionInfo.Type.LOADED, loaded.getType());
+    assertEquals(first.getPower(), loaded.getPower());
+
+    File bad = new File(dir, "bad.sta");
+    Files.write(bad.toPath(), new byte[] { 1, 2, 3 });
+    List<Object> warnings = new Vector<Object>();
+    model.addListener(MainModel.PROPERTY_WARNING_MESSAGE, (PropertyChangeEvent e) -> warnings.add(e.getNewValue()));
+    model.selectFile(bad);
+    assertFalse(model.loadData());
+    assertEquals(1, warnings.size());
+  }
+
+  @Test
+  void exportsWriteTheSelectedRevolutions() throws Throwable {
+    record(2, 120f);
+    EventQueue.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+    RevolutionInfo selected = ((de.elvivan.controls.models.RevolutionTableModel) table.getModel()).getValueAt(0);
+
+    File csv = new File(dir, "export.csv");
+    CsvProgressWriter csvWriter = new CsvProgressWriter(csv, model.getExportWhat());
+    csvWriter.addRevInfo(selected);
+    csvWriter.execute();
+    csvWriter.get();
+    String text = new String(Files.readAllBytes(csv.toPath()));
+    assertTrue(text.startsWith(selected.getIndex() + ","), text.substring(0, 40));
+
+    File png = new File(dir, "export.png");
+    png.delete();
+    Vector<File> files = new Vector<File>();
+    for (String suffix : new String[] { "", "-P", "-O", "-R" }) files.add(new File(dir, "export" + suffix + ".png"));
+    PngProgressWriter pngWriter = new PngProgressWriter(files, view, model.getExportWhat());
+    pngWriter.execute();
+    pngWriter.get();
+    assertEquals(768 * model.getExportWhat().countSelected(), javax.imageio.ImageIO.read(png).getHeight());
+
+    File pdf = new File(dir, "export.pdf");
+    pdf.delete();
+    PdfProgressWriter pdfWriter = new PdfProgressWriter(pdf, view, model);
+    pdfWriter.execute();
+    pdfWriter.get();
+    assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
+  }
+}
