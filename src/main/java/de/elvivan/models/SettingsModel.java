@@ -129,7 +129,8 @@ public class SettingsModel extends MvcModel {
     try (Reader reader = new InputStreamReader(new FileInputStream(file), Constants.XML_SETTING_ENCODING)) {
       read = (SettingsModel) xstream().fromXML(reader);
     } catch (IOException | XStreamException | ClassCastException | NumberFormatException e) {
-      throw new ParseException("Unable to read the setting file " + file.getAbsolutePath() + "\n(" + e.getMessage() + ")");
+      Throwable cause = e.getCause() != null ? e.getCause() : e;
+      throw new ParseException("Unable to read the setting file " + file.getAbsolutePath() + "\n(" + cause + ")");
     }
     if (read.networkDefault == null || read.deviceDefault == null || read.userDefault == null
         || read.revolutions.isEmpty()) {
