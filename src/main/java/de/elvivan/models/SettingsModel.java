@@ -195,22 +195,15 @@ public class SettingsModel extends MvcModel {
   }
 
   public User userAddProfile(User user) {
-    if (!isNewName(user.getName(), users)) return null;
-    User added = new User(user);
-    users.put(added.getName(), added);
-    serialize();
-    firePropertyChange(PROPERTY_UPD_USER, null, added, CLASS_NAME);
-    return added;
+    return addProfile(users, user.getName(), new User(user), PROPERTY_UPD_USER);
   }
 
   public User userDelProfile(User user) {
-    if (users.size() <= 1 || users.remove(user.getName()) == null) return null;
-    if (user.getName().equals(userDefault.getName())) {
-      userDefault = users.values().iterator().next();
-      firePropertyChange(PROPERTY_DEFAULT_USER, null, userDefault, CLASS_NAME);
-    }
-    serialize();
-    firePropertyChange(PROPERTY_UPD_USER, null, userDefault, CLASS_NAME);
+    User next = nextDefault(users, user.getName(), userDefault);
+    if (next == null) return null;
+    User old = userDefault;
+    userDefault = next;
+    profileRemoved(old, next, PROPERTY_DEFAULT_USER, PROPERTY_UPD_USER);
     return user;
   }
 
@@ -227,22 +220,15 @@ public class SettingsModel extends MvcModel {
   }
 
   public Device deviceAddProfile(Device device) {
-    if (!isNewName(device.getName(), devices)) return null;
-    Device added = new Device(device);
-    devices.put(added.getName(), added);
-    serialize();
-    firePropertyChange(PROPERTY_UPD_DEVICE, null, added, CLASS_NAME);
-    return added;
+    return addProfile(devices, device.getName(), new Device(device), PROPERTY_UPD_DEVICE);
   }
 
   public Device deviceDelProfile(Device device) {
-    if (devices.size() <= 1 || devices.remove(device.getName()) == null) return null;
-    if (device.getName().equals(deviceDefault.getName())) {
-      deviceDefault = devices.values().iterator().next();
-      firePropertyChange(PROPERTY_DEFAULT_DEVICE, null, deviceDefault, CLASS_NAME);
-    }
-    serialize();
-    firePropertyChange(PROPERTY_UPD_DEVICE, null, deviceDefault, CLASS_NAME);
+    Device next = nextDefault(devices, device.getName(), deviceDefault);
+    if (next == null) return null;
+    Device old = deviceDefault;
+    deviceDefault = next;
+    profileRemoved(old, next, PROPERTY_DEFAULT_DEVICE, PROPERTY_UPD_DEVICE);
     return device;
   }
 
@@ -259,27 +245,40 @@ public class SettingsModel extends MvcModel {
   }
 
   public Network networkAddProfile(Network network) {
-    if (!isNewName(network.getName(), networks)) return null;
-    Network added = new Network(network.getName(), network.getIp(), network.getPort());
-    networks.put(added.getName(), added);
-    serialize();
-    firePropertyChange(PROPERTY_UPD_NETWORK, null, added, CLASS_NAME);
-    return added;
+    return addProfile(networks, network.getName(), new Network(network.getName(), network.getIp(), network.getPort()), PROPERTY_UPD_NETWORK);
   }
 
   public Network networkDelProfile(Network network) {
-    if (networks.size() <= 1 || networks.remove(network.getName()) == null) return null;
-    if (network.getName().equals(networkDefault.getName())) {
-      networkDefault = networks.values().iterator().next();
-      firePropertyChange(PROPERTY_DEFAULT_NETWORK, null, networkDefault, CLASS_NAME);
-    }
-    serialize();
-    firePropertyChange(PROPERTY_UPD_NETWORK, null, networkDefault, CLASS_NAME);
+    Network next = nextDefault(networks, network.getName(), networkDefault);
+    if (next == null) return null;
+    Network old = networkDefault;
+    networkDefault = next;
+    profileRemoved(old, next, PROPERTY_DEFAULT_NETWORK, PROPERTY_UPD_NETWORK);
     return network;
   }
 
-  private static boolean isNewName(String name, Map<String, ?> profiles) {
-    return name != null && !name.trim().isEmpty() && !profiles.containsKey(name);
+  /** Adds a profile under a new, not empty name; null when the name is taken or empty. */
+  private <T> T addProfile(Map<String, T> profiles, String name, T added, String property) {
+    if (name == null || name.trim().isEmpty() || profiles.containsKey(name)) return null;
+    profiles.put(name, added);
+    serialize();
+    firePropertyChange(property, null, added, CLASS_NAME);
+    return added;
+  }
+
+  /**
+   * Removes a profile unless it is the last one; returns the default after it (the first
+   * remaining profile when the default was removed), or null when nothing was removed.
+   */
+  private static <T> T nextDefault(Map<String, T> profiles, String name, T current) {
+    if (profiles.size() <= 1 || profiles.remove(name) == null) return null;
+    return profiles.containsValue(current) ? current : profiles.values().iterator().next();
+  }
+
+  private void profileRemoved(Object oldDefault, Object newDefault, String defaultProperty, String updProperty) {
+    if (oldDefault != newDefault) firePropertyChange(defaultProperty, null, newDefault, CLASS_NAME);
+    serialize();
+    firePropertyChange(updProperty, null, newDefault, CLASS_NAME);
   }
 
   /* GRAPH */
