@@ -122,6 +122,8 @@ public class ListenerThread implements PropertyChangeListener, Runnable
 					
 					errorConnectionFlag = false; 
 					model.setListenerConnected(Types.State.ON);
+					// a new connection starts its own message indices
+					indexCounter = START_INDEX_COUNTER;
 					
 					final InputStream in = new DataInputStream(socket.getInputStream());
 					errorReading = 0;
@@ -254,7 +256,7 @@ public class ListenerThread implements PropertyChangeListener, Runnable
 				{
 					int index = msg.getUByte(0);
 					int frequency = msg.getUShort(1);
-					// The first message after start only seeds the counter, so no loss can be
+					// The first message of a connection only seeds the counter, so no loss can be
 					// reported for it.
 					if(indexCounter == START_INDEX_COUNTER)
 					{
@@ -263,12 +265,14 @@ public class ListenerThread implements PropertyChangeListener, Runnable
 					else
 					{
 						// Message indices wrap modulo 256, so after index 255 the next expected
-						// index is 0.
+						// index is 0. The counter then takes the received index, so a gap is
+						// reported once.
 						indexCounter = (short) ((indexCounter + 1 ) % 0x100);
 						if(index != indexCounter)
 						{
 							log.error("ListenerThread::parseMessage() - Lost package!");
 						}
+						indexCounter = (short) index;
 					}
 					
 					model.newFrequency(frequency);

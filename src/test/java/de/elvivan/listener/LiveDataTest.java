@@ -31,6 +31,12 @@ class LiveDataTest {
     List<RevolutionInfo> revolutions = new Vector<RevolutionInfo>();
     model.addListener(MainModel.PROPERTY_NEW_FREE_REVOLUTION, e -> revolutions.add((RevolutionInfo) e.getNewValue()));
 
+    List<String> errors = new Vector<String>();
+    org.apache.log4j.Logger.getLogger(ListenerThread.class).addAppender(new org.apache.log4j.AppenderSkeleton() {
+      protected void append(org.apache.log4j.spi.LoggingEvent event) { errors.add(event.getRenderedMessage()); }
+      public void close() {}
+      public boolean requiresLayout() { return false; }
+    });
     SimulatorView simulator = MvcApp.getSimulatorView();
     AppFixture.click(simulator, "Start");
     SimulatorModel simulatorModel = simulator.getController().getModel();
@@ -51,5 +57,12 @@ class LiveDataTest {
     AppFixture.click(simulator, "Stop");
     for (int i = 0; i < 150 && model.isListenerConnected() == Types.State.ON; i++) Thread.sleep(100);
     assertEquals(Types.State.OFF, model.isListenerConnected());
+
+    // The simulator starts again at index 0: the listener reconnects and reports no lost package.
+    revolutions.clear();
+    AppFixture.click(simulator, "Start");
+    for (int i = 0; i < 150 && revolutions.size() < 2; i++) Thread.sleep(100);
+    assertTrue(revolutions.size() >= 2);
+    assertEquals(List.of(), errors);
   }
 }
