@@ -183,7 +183,7 @@ public class SettingsModel extends MvcModel {
 
   /* USER PROFILES */
   public void userApplyModification(User user, boolean setDefault) {
-    User stored = users.get(user.getName());
+    User stored = user == null ? null : users.get(user.getName());
     if (stored == null) return;
     stored.setFirstName(user.getFirstName());
     stored.setLastName(user.getLastName());
@@ -209,7 +209,7 @@ public class SettingsModel extends MvcModel {
 
   /* DEVICE PROFILES */
   public void deviceApplyModification(Device device, boolean setDefault) {
-    Device stored = devices.get(device.getName());
+    Device stored = device == null ? null : devices.get(device.getName());
     if (stored == null) return;
     stored.setSlope(device.getSlope());
     stored.setZero(device.getZero());
@@ -234,12 +234,15 @@ public class SettingsModel extends MvcModel {
 
   /* NETWORK PROFILES */
   public void networkApplyModification(Network network, boolean setDefault) {
-    Network stored = networks.get(network.getName());
+    Network stored = network == null ? null : networks.get(network.getName());
     if (stored == null) return;
+    // The listener reconnects only on another default object, so a new address of the default is stored in a new one.
+    boolean moved = stored == networkDefault && !stored.isEqual(network);
+    if (moved) networks.put(stored.getName(), stored = new Network(stored.getName(), network.getIp(), network.getPort()));
     stored.setIp(network.getIp());
     stored.setPort(network.getPort());
-    boolean newDefault = setDefault && stored != networkDefault;
-    if (setDefault) networkDefault = stored;
+    boolean newDefault = (setDefault || moved) && stored != networkDefault;
+    if (newDefault) networkDefault = stored;
     serialize();
     firePropertyChange(newDefault ? PROPERTY_DEFAULT_NETWORK : PROPERTY_UPD_NETWORK, null, stored, CLASS_NAME);
   }

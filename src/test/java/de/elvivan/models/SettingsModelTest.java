@@ -1,7 +1,9 @@
 package de.elvivan.models;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -83,8 +85,19 @@ class SettingsModelTest {
 
     model.networkApplyModification(new Network("simulator", "127.0.0.2", 10003), true);
     assertEquals("127.0.0.2", ((Network) events.get("default_network")).getIp());
+    Network simulator = model.getNetworkDefault();
     model.networkApplyModification(new Network("simulator", "127.0.0.3", 10003), false);
-    assertEquals("127.0.0.3", ((Network) events.get("upd_network")).getIp());
+    assertNotSame(simulator, model.getNetworkDefault());
+    assertSame(model.getNetworkDefault(), events.get("default_network"));
+    assertEquals("127.0.0.3", model.getNetworks().get("simulator").getIp());
+    model.networkApplyModification(new Network("Default", "127.0.0.4", 10003), false);
+    assertEquals("127.0.0.4", ((Network) events.get("upd_network")).getIp());
+
+    byte[] written = Files.readAllBytes(file.toPath());
+    model.userApplyModification(null, true);
+    model.deviceApplyModification(null, true);
+    model.networkApplyModification(null, true);
+    assertArrayEquals(written, Files.readAllBytes(file.toPath()));
 
     for (int i = 0; i < 20; i++) model.graphAddRevolution();
     assertEquals(Constants.MAX_DISPLAYED_REVOLUTIONS_IDX + 1, model.getRevolutionsSize());
