@@ -1411,6 +1411,8 @@ public class MainView extends MvcView implements ChartMouseListener
             .addGap(12, 12, 12)
             .addComponent(connectionStatusLBL, javax.swing.GroupLayout.PREFERRED_SIZE, 24, javax.swing.GroupLayout.PREFERRED_SIZE)
             .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+            .addComponent(cadenceBellLBL, javax.swing.GroupLayout.PREFERRED_SIZE, 24, javax.swing.GroupLayout.PREFERRED_SIZE)
+            .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
             .addComponent(statusBarLBL, javax.swing.GroupLayout.PREFERRED_SIZE, 451, javax.swing.GroupLayout.PREFERRED_SIZE))
           .addComponent(visualizationTPNL, javax.swing.GroupLayout.DEFAULT_SIZE, 640, Short.MAX_VALUE))
         .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
@@ -1423,6 +1425,7 @@ public class MainView extends MvcView implements ChartMouseListener
         .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
         .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.TRAILING)
           .addComponent(connectionStatusLBL)
+          .addComponent(cadenceBellLBL)
           .addComponent(statusBarLBL)))
       .addComponent(recordingPNL, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
     );

@@ -111,7 +111,7 @@ public final class AppFixture {
     return null;
   }
 
-  private static List<Component> all(Container root) {
+  public static List<Component> all(Container root) {
     List<Component> list = new Vector<Component>();
     list.add(root);
     for (int i = 0; i < list.size(); i++) {

@@ -14,6 +14,8 @@ import java.awt.EventQueue;
 import java.awt.Window;
 
 import javax.help.HelpSet;
+import javax.swing.ImageIcon;
+import javax.swing.JLabel;
 import javax.swing.JMenuBar;
 import javax.swing.JTabbedPane;
 
@@ -68,6 +70,9 @@ class ProgramTest {
     boolean bell = view.getCadenceBellStatus();
     AppFixture.click(view, MainView.MENU_CADENCE_BELL_ACTION_COMMAND);
     assertEquals(!bell, view.getCadenceBellStatus());
+    String icon = bell ? "buzzDisable.png" : "buzzEnable.png";
+    assertTrue(AppFixture.all(view).stream().anyMatch(c -> c.isShowing() && c instanceof JLabel
+        && ((JLabel) c).getIcon() instanceof ImageIcon && ((ImageIcon) ((JLabel) c).getIcon()).getDescription().endsWith(icon)));
   }
 
   @Test
