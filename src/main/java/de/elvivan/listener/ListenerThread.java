@@ -267,8 +267,7 @@ public class ListenerThread implements PropertyChangeListener, Runnable
 						// Message indices wrap modulo 256, so after index 255 the next expected
 						// index is 0. The counter then takes the received index, so a gap is
 						// reported once.
-						indexCounter = (short) ((indexCounter + 1 ) % 0x100);
-						if(index != indexCounter)
+						if(index != (indexCounter + 1) % 0x100)
 						{
 							log.error("ListenerThread::parseMessage() - Lost package!");
 						}
