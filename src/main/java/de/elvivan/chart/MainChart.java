@@ -79,6 +79,8 @@ public class MainChart extends RevolutionChart {
 
       this.plot.setDataset(0, new XYSeriesCollection((RevolutionSerie)null));
       this.datasetIndex = MainChart.EMPTY_DATASET;
+      // The maximum of the removed traces goes with them.
+      this.maxTorque.reset();
    }
    
    @Override

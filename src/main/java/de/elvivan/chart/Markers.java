@@ -98,7 +98,9 @@ public class Markers {
     * (30, 5) and (90, 12) give an angle delta of 60 and a torque delta of 7.
     */
    public MarkerInfo setMarker(Point2D.Double point, Color color) {
-      if (this.firstX == null) {
+      // The points, not the marker objects, decide: a pick while the markers are hidden starts a
+      // new pair.
+      if (this.first == null) {
          this.first = point;
          this.firstX = this.createMarker(this.firstX, point.getX(), color);
          this.plot.addDomainMarker(this.firstX);
@@ -106,7 +108,7 @@ public class Markers {
          this.plot.addRangeMarker(this.firstY);
          return null;
       }
-      else if (this.secondX == null) {
+      else if (this.second == null) {
          this.second = point;
          this.secondX = this.createMarker(this.secondX, point.getX(), color);
          this.plot.addDomainMarker(this.secondX);

@@ -152,10 +152,12 @@ public class RevolutionTable extends JTable {
 		// With multiple interval selection, getSelectedRow returns only the lowest selected index,
 		// so only that row is considered.
 		int oldSelectionRow = getSelectedRow();
+		// A full data change clears the JTable selection, so the old row is selected again
+		// afterwards.
+		revolutionTableModel.fireTableDataChanged();
 		if (keepSelection && oldSelectionRow != NO_ROW_SELECTED) {
 			setRowSelectionInterval(oldSelectionRow, oldSelectionRow);
 		}
-		revolutionTableModel.fireTableDataChanged();
 	}
 
 	/**

@@ -350,8 +350,8 @@ public class MainView extends MvcView implements ChartMouseListener
    */
   private void initFonts()
   {
-   try {
-      digitalFont = Font.createFont(Font.TRUETYPE_FONT, (this.getClass().getClassLoader().getResourceAsStream(FONT_DIGITAL_PATH))).deriveFont(Font.PLAIN, FONT_DIGITAL_SIZE);
+   try (java.io.InputStream font = this.getClass().getClassLoader().getResourceAsStream(FONT_DIGITAL_PATH)) {
+      digitalFont = Font.createFont(Font.TRUETYPE_FONT, font).deriveFont(Font.PLAIN, FONT_DIGITAL_SIZE);
     } catch (final FontFormatException e) {
       e.printStackTrace();
     } catch (final IOException e) {
@@ -1979,7 +1979,7 @@ public class MainView extends MvcView implements ChartMouseListener
   private void updateStatusbar(String message)
   {
     statusBarLBL.setText(message);
-    statusBarTimer.start();
+    statusBarTimer.restart();
   }
 
   public int getRevoltionToSave()
@@ -2133,12 +2133,12 @@ public class MainView extends MvcView implements ChartMouseListener
   }
 
   /**
-   * Appends one timestamped line by rebuilding the whole log text. hh is the 12-hour field with no
-   * AM/PM marker, so 14:05:09 is written as 02:05:09.
+   * Appends one timestamped line by rebuilding the whole log text. HH is the 24-hour field, so an
+   * afternoon time such as 14:05:09 keeps its hour.
    */
   private void addLogInfo(String message)
   {
-    java.text.SimpleDateFormat dateFormat = new java.text.SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+    java.text.SimpleDateFormat dateFormat = new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
     logTA.setText(logTA.getText() + dateFormat.format(new java.util.Date()) + " - " + message + "\n");
   }
 

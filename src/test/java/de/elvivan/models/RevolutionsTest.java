@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.elvivan.chart.AnalysisChart;
+import de.elvivan.chart.MainChart;
 import de.elvivan.chart.PreviewChart;
+import de.elvivan.configuration.Constants;
 import de.elvivan.controls.RevolutionTable;
 import de.elvivan.controls.editors.SpinnerEditor;
 import de.elvivan.mvc.AppFixture;
@@ -35,6 +38,8 @@ import javax.swing.JSpinner;
 import javax.swing.table.JTableHeader;
 
 import org.jfree.chart.ChartMouseEvent;
+import org.jfree.chart.plot.XYPlot;
+import org.jfree.data.xy.XYSeriesCollection;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -90,6 +95,20 @@ class RevolutionsTest {
 
     AppFixture.click(view, MainView.AC_BTN_RESET_REV_COUNTER);
     assertEquals(0, table.getRowCount());
+
+    // automatic scale: free revolutions 1 (small), 2 and 3 (the highest, slot 2), then a reset
+    AppFixture.settingsModel().updTorqueScale(Constants.TORQUE_SCALE_AUTOMATIC);
+    List<RevolutionInfo> free = new Vector<RevolutionInfo>();
+    model.addListener(MainModel.PROPERTY_NEW_FREE_REVOLUTION, e -> free.add((RevolutionInfo) e.getNewValue()));
+    AppFixture.pedal(model, 1, 100f, 100);
+    AppFixture.pedal(model, 2, 100f, 900);
+    AppFixture.click(view, MainView.AC_BTN_RESET_REV_COUNTER);
+    // a revolution finished just before the reset reaches the chart after it, in slot 2
+    RevolutionInfo late = new RevolutionInfo(free.get(0));
+    late.setIndex(3);
+    view.propertyChange(new PropertyChangeEvent(model, MainModel.PROPERTY_NEW_FREE_REVOLUTION, null, late));
+    XYPlot plot = AppFixture.find(view, MainChart.class).getChart().getXYPlot();
+    assertEquals((int) ((XYSeriesCollection) plot.getDataset(2)).getSeries(0).getMaxY() + 20, plot.getRangeAxis().getUpperBound());
   }
 
   @Test
@@ -113,12 +132,14 @@ class RevolutionsTest {
   void spinnerEditsAndTheHeaderBoxChangeTheRevolutions() throws Throwable {
     record(2, 120f);
     EventQueue.invokeAndWait(() -> {
+      table.setRowSelectionInterval(1, 1);
       table.editCellAt(0, 7);
       ((JSpinner) table.getEditorComponent()).setValue(12.5);
       table.getCellEditor().stopCellEditing();
     });
     assertTrue(table.getColumnModel().getColumn(7).getCellEditor() instanceof SpinnerEditor);
     assertEquals(12.5, table.getValueAt(0, 7));
+    assertEquals(1, table.getSelectedRow());
 
     JTableHeader header = table.getTableHeader();
     Point box = header.getHeaderRect(10).getLocation();
@@ -139,14 +160,39 @@ class RevolutionsTest {
       table.setRowSelectionInterval(0, 0);
       chart.paintImmediately(0, 0, chart.getWidth(), chart.getHeight());
     });
-    Rectangle2D area = chart.getChartRenderingInfo().getPlotInfo().getDataArea();
-    Point at = chart.translateJava2DToScreen(new Point2D.Double(area.getCenterX(), area.getCenterY()));
-    MouseEvent click = new MouseEvent(chart, MouseEvent.MOUSE_CLICKED, 0, 0, at.x, at.y, 1, false);
-    EventQueue.invokeAndWait(() -> view.chartMouseClicked(new ChartMouseEvent(chart.getChart(), click, null)));
+    clickAcross(chart, 0.5);
     assertEquals(1, chart.getMarkers().count());
 
     AppFixture.click(view, MainView.AC_BTN_PRE_DELETE_MARKERS);
     assertEquals(0, chart.getMarkers().count());
+
+    // two analysis markers are hidden by another analysis type; a new click starts a new pair
+    AnalysisChart analysis = view.getAnalysisChart();
+    EventQueue.invokeAndWait(() -> {
+      view.setSize(1400, 1000);
+      view.validate();
+      table.setRowSelectionInterval(0, 0);
+      analysis.paintImmediately(0, 0, analysis.getWidth(), analysis.getHeight());
+    });
+    clickAcross(analysis, 0.25);
+    clickAcross(analysis, 0.5);
+    EventQueue.invokeAndWait(() -> analysisTypeBox().setSelectedIndex(1 - analysisTypeBox().getSelectedIndex()));
+    assertEquals(0, analysis.getMarkers().count());
+    clickAcross(analysis, 0.75);
+    assertEquals(1, analysis.getMarkers().count());
+  }
+
+  private javax.swing.JComboBox<?> analysisTypeBox() {
+    for (java.awt.Component c : AppFixture.all(view)) if ("rsGraphAnalysisCBOX".equals(c.getName())) return (javax.swing.JComboBox<?>) c;
+    return null;
+  }
+
+  /** Clicks the chart at the height of the middle of its data area, at the share x of its width. */
+  private void clickAcross(org.jfree.chart.ChartPanel chart, double x) throws Throwable {
+    Rectangle2D area = chart.getChartRenderingInfo().getPlotInfo().getDataArea();
+    Point at = chart.translateJava2DToScreen(new Point2D.Double(area.getX() + area.getWidth() * x, area.getCenterY()));
+    MouseEvent click = new MouseEvent(chart, MouseEvent.MOUSE_CLICKED, 0, 0, at.x, at.y, 1, false);
+    EventQueue.invokeAndWait(() -> view.chartMouseClicked(new ChartMouseEvent(chart.getChart(), click, null)));
   }
 
   @Test

@@ -138,7 +138,7 @@ public class RevolutionTableRenderer implements TableCellRenderer {
 					break;
 				}
 			} catch (Exception ex) {
-				log.error(ex.getStackTrace());
+				log.error("RevolutionTableRenderer::getTableCellRendererComponent() - " + ex, ex);
 			}
 		}
 		return cella;
