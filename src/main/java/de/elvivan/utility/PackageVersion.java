@@ -12,7 +12,7 @@ public class PackageVersion {
 	
 	private static Log log = LogFactory.getLog(PackageVersion.class);
 	
-	private Attributes attributes;
+	private Attributes attributes = new Attributes();
 
 	public PackageVersion() {
 		//get the attributes
@@ -26,13 +26,12 @@ public class PackageVersion {
 		
 		Manifest manifest = null;
 		
-		try {
+		try (stream) {
 			manifest = new Manifest(stream);
+			attributes = manifest.getMainAttributes();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		
-		attributes = manifest.getMainAttributes();
 		
 	}
 	
@@ -50,7 +49,10 @@ public class PackageVersion {
 				log.warn("PackageVersion::PackageVersion() - Couldn't find manifest file.");
 				return;
 			}
-			Manifest manifest = new Manifest(stream);
+			Manifest manifest;
+			try (stream) {
+				manifest = new Manifest(stream);
+			}
 			Attributes attrib = manifest.getMainAttributes();
 			String impTitle = attrib.getValue("Implementation-Title"); 
 			String impVersion = attrib.getValue("Implementation-Version");

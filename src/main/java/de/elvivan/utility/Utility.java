@@ -10,6 +10,7 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -115,7 +116,8 @@ public class Utility {
 			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding", "SunJCE");
 			cipher.init(Cipher.ENCRYPT_MODE, secret);
 			byte[] bytes = cipher.doFinal(text.getBytes());
-			return new String(bytes);		
+			// ISO-8859-1 maps each byte to one char, so no byte of the cipher text is replaced.
+			return new String(bytes, StandardCharsets.ISO_8859_1);		
 		}
 		catch (Exception e)
 		{
