@@ -226,10 +226,12 @@ public class SettingsController extends MvcController {
 
       User user = getView().getCurrentUserValues();
 
-      if(user == null)
+      if(user == null) {
         log.error(
             "SetDefaultButton_ActionListner::actionPerformed() - " +
             "Error unable to validate user");
+        return;
+      }
 
       // Same call as Apply but with the flag true.
       getModel().userApplyModification(user, true);
@@ -245,10 +247,12 @@ public class SettingsController extends MvcController {
       try {
         Device device = getView().getCurrentDeviceValues();
 
-        if(device == null)
+        if(device == null) {
           log.error(
               "SetDefaultButton_ActionListner::actionPerformed() - " +
               "Error, unable to validate device");
+          return;
+        }
 
         getModel().deviceApplyModification(device, true);
       } catch(NumberFormatException ex) {
@@ -266,10 +270,12 @@ public class SettingsController extends MvcController {
       try {
         Network network= getView().getCurrentNetworkValues();
 
-        if(network == null)
+        if(network == null) {
           log.error(
               "SetDefaultButton_ActionListner::actionPerformed() - " +
               "Error, unable to validate network");
+          return;
+        }
 
         getModel().networkApplyModification(network, true);
       } catch(NumberFormatException ex) {
