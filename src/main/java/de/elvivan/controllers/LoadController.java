@@ -12,6 +12,8 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.Vector;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
@@ -130,8 +132,8 @@ public class LoadController extends MvcController {
       /* Clear log info */
       getView().resetLogInfo();
 
-      // Loading runs off the Event Dispatch Thread so the dialog keeps repainting. The empty
-      // done() means a finished load does not close the dialog.
+      // Loading runs off the Event Dispatch Thread so the dialog keeps repainting. done() only
+      // reports a failure, so a finished load does not close the dialog.
       worker = new SwingWorker<Void, Void>() {
 
         protected Void doInBackground() throws Exception {
@@ -139,7 +141,16 @@ public class LoadController extends MvcController {
           return null;
         }
 
-        public void done() {}
+        public void done() {
+          try {
+            get();
+          } catch (ExecutionException ex) {
+            log.error("LoadController::done() - " + ex.getCause(), ex.getCause());
+            getModel().notifyWarningMessage("Error parsing torque file: " + ex.getCause());
+          } catch (InterruptedException | CancellationException ex) {
+            // cancelled by the user
+          }
+        }
       };
       worker.execute();
     }

@@ -13,6 +13,8 @@ import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.Vector;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.SwingWorker;
 
@@ -112,9 +114,18 @@ public class SaveController extends MvcController {
           return null;
         }
         // done() runs on the Event Dispatch Thread after saveData returns, throws or is cancelled.
-        // The dialog closes in all three cases.
+        // The dialog closes in all three cases; a failure is reported and counts nothing as saved.
         @Override
         public void done() {
+          try {
+            get();
+          } catch (ExecutionException ex) {
+            log.error("SaveController::done() - " + ex.getCause(), ex.getCause());
+            getModel().resetRevolutionSavedCounter();
+            getModel().notifyWarningMessage("Error saving revolutions: " + ex.getCause());
+          } catch (InterruptedException | CancellationException ex) {
+            // cancelled by the user
+          }
           doClose();
         }
       };

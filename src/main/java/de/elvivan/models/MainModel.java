@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.ListIterator;
+import java.util.Vector;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -543,6 +544,9 @@ public class MainModel extends MvcModel {
         setRevolutionSavedCounter(0);
         ObjectOutputStream objstr = null;
         FileOutputStream fos = null;
+        // the revolutions written so far and the write error, if any
+        Vector<RevolutionInfo> written = new Vector<RevolutionInfo>();
+        IOException error = null;
         // the name of the file we want to save
         Format formatter = new SimpleDateFormat ("yyyy.MM.dd HH.mm.ss");
         Date date = new Date(); 
@@ -584,14 +588,16 @@ public class MainModel extends MvcModel {
                             setRevolutionSavedCounter(getRevolutionSavedCounter() + 1), "MainModel");
                     // reset the flag about the revolution has to be saved
                     updateRevolution(revInfo.getIndex(), 10, false);
+                    written.add(revInfo);
                 }
             }
         } catch (FileNotFoundException e) {
-            // I/O failures are only printed; the method still returns how many revolutions were
-            // written before the failure.
+            // I/O failures, here or on the final flush and close, are handled after the finally.
             e.printStackTrace();
+            error = e;
         } catch (IOException e) {
             e.printStackTrace();
+            error = e;
         } finally {
             try {
                 // close the objstr and the file
@@ -605,7 +611,18 @@ public class MainModel extends MvcModel {
                 }
             } catch (IOException e) {
                 log.warn(e.getMessage());
+                error = e;
             }
+        }
+        if (error != null) {
+            // Nothing counts as saved: the broken file is removed, its revolutions stay marked to
+            // save and the user is told why.
+            new File(filename).delete();
+            for (RevolutionInfo revInfo : written) {
+                updateRevolution(revInfo.getIndex(), 10, true);
+            }
+            setRevolutionSavedCounter(0);
+            notifyWarningMessage(String.format("Error saving revolutions on %s: %s", filename, error.getMessage()));
         }
         return getRevolutionSavedCounter();
     }
@@ -635,9 +652,8 @@ public class MainModel extends MvcModel {
         LoadedDataInfo loadedDataInfo = new LoadedDataInfo();
         loadedDataInfo.setFile(fileToLoad);
         
-        try {
-            // now we can open a stream to the file
-            FileInputStream flinpstr = new FileInputStream(fileToLoad.getAbsoluteFile());
+        // now we can open a stream to the file; it is closed even when no object stream can be made
+        try (FileInputStream flinpstr = new FileInputStream(fileToLoad.getAbsoluteFile())) {
             // we wrap the stream with an object stream to receive object from the file
             ObjectInputStream objinstr = new ObjectInputStream(flinpstr) {
                 @Override

@@ -210,9 +210,17 @@ class RevolutionsTest {
   @Test
   void savedRevolutionsLoadBack() throws Throwable {
     record(2, 120f);
-    AppFixture.settingsModel().setSaveFilePath(dir.getAbsolutePath());
     for (File old : dir.listFiles()) old.delete();
     RevolutionInfo first = model.getRevolutionData().getDataElementAt(1);
+    List<Object> warnings = new Vector<Object>();
+    model.addListener(MainModel.PROPERTY_WARNING_MESSAGE, (PropertyChangeEvent e) -> warnings.add(e.getNewValue()));
+
+    // a save path that is gone: nothing saved, the user is told, the revolutions wait to be saved
+    AppFixture.settingsModel().setSaveFilePath(new File(dir, "gone").getAbsolutePath());
+    assertEquals(0, model.saveData("tester"));
+    assertEquals(1, warnings.size());
+    assertEquals(2, table.getRevolutionToSaveCounter());
+    AppFixture.settingsModel().setSaveFilePath(dir.getAbsolutePath());
 
     assertEquals(2, model.saveData("tester"));
     File[] saved = dir.listFiles((d, name) -> name.startsWith("tester-") && name.endsWith(".sta"));
@@ -221,12 +229,7 @@ class RevolutionsTest {
 
     model.setUpdateStatisticsWhenLoad(false);
     EventQueue.invokeLater(AppFixture.button(view, "ac_loadData")::doClick);
-    JFileChooser chooser = null;
-    for (int i = 0; i < 50 && chooser == null; i++) {
-      Thread.sleep(100);
-      for (Window w : Window.getWindows()) if (w.isShowing() && AppFixture.find(w, JFileChooser.class) != null) chooser = AppFixture.find(w, JFileChooser.class);
-    }
-    JFileChooser files = chooser;
+    JFileChooser files = chooser();
     EventQueue.invokeAndWait(() -> { files.setSelectedFile(saved[0]); files.approveSelection(); });
     Window load = MvcApp.getLoadDialog();
     for (int i = 0; i < 50 && !load.isVisible(); i++) Thread.sleep(100);
@@ -241,11 +244,19 @@ class RevolutionsTest {
 
     File bad = new File(dir, "bad.sta");
     Files.write(bad.toPath(), new byte[] { 1, 2, 3 });
-    List<Object> warnings = new Vector<Object>();
-    model.addListener(MainModel.PROPERTY_WARNING_MESSAGE, (PropertyChangeEvent e) -> warnings.add(e.getNewValue()));
     model.selectFile(bad);
     assertFalse(model.loadData());
-    assertEquals(1, warnings.size());
+    assertEquals(2, warnings.size());
+
+    // a file of version 1 whose date is text, loaded with the Load File button, is reported too
+    try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(new java.io.FileOutputStream(bad))) {
+      out.writeByte(1);
+      out.writeObject("2024.01.01");
+    }
+    model.selectFile(bad);
+    AppFixture.click(load, "Load File");
+    for (int i = 0; i < 50 && warnings.size() < 3; i++) Thread.sleep(100);
+    assertEquals(3, warnings.size());
   }
 
   @Test
@@ -277,5 +288,13 @@ class RevolutionsTest {
     pdfWriter.execute();
     pdfWriter.get();
     assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
+  }
+
+  private static JFileChooser chooser() throws Throwable {
+    for (int i = 0; i < 50; i++) {
+      Thread.sleep(100);
+      for (Window w : Window.getWindows()) if (w.isShowing() && AppFixture.find(w, JFileChooser.class) != null) return AppFixture.find(w, JFileChooser.class);
+    }
+    return null;
   }
 }
