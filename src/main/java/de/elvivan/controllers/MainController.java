@@ -480,11 +480,11 @@ public class MainController extends MvcController {
 				// Extracts the selected file
 				temp = fc.getSelectedFile();
 				selectionExtension = fc.getFileFilter().getDescription().substring(1);
-				// Everything from the last "." in the absolute path onward is cut off before the
-				// PNG extension is added, so "/tmp/run.txt" becomes "/tmp/run.png". With index 0
-				// or no dot, the path is kept whole.
+				// Everything from the last "." in the file name onward is cut off before the
+				// PNG extension is added, so "/tmp/run.txt" becomes "/tmp/run.png". A dot in a
+				// folder name is no extension: then, as with no dot, the path is kept whole.
 				int index = temp.getAbsolutePath().lastIndexOf(".");
-	            if(index > 0) pathWithoutExtension = temp.getAbsolutePath().substring(0, index);
+	            if(index > temp.getAbsolutePath().lastIndexOf(File.separator)) pathWithoutExtension = temp.getAbsolutePath().substring(0, index);
 	            else pathWithoutExtension = temp.getAbsolutePath();
 				
 				// Sets the correct file extension
@@ -506,14 +506,11 @@ public class MainController extends MvcController {
 				listOfFiles.add(2, new File(pathWithoutExtension + "-O" + selectionExtension ));
 				listOfFiles.add(3, new File(pathWithoutExtension + "-R" + selectionExtension ));
 				
+				// The writer runs only when the dialog was approved.
+				PngProgressWriter pngWriter = new PngProgressWriter(listOfFiles, getView(), getModel().getExportWhat());
 
+				pngWriter.execute();
 		}
-
-		// This runs whether or not the dialog was approved. The writer gets whatever listOfFiles
-		// holds at this point.
-		PngProgressWriter pngWriter = new PngProgressWriter(listOfFiles, getView(), getModel().getExportWhat());
-
-		pngWriter.execute();
 	}
 	
 	private void exportPDF() {
@@ -531,10 +528,10 @@ public class MainController extends MvcController {
 				// Extracts the selected file
 				file = fc.getSelectedFile();
 				selectionExtension = fc.getFileFilter().getDescription().substring(1);
-				// Same extension handling as exportPNG: cut at the last "." past index 0, then add
-				// the selected extension.
+				// Same extension handling as exportPNG: cut at the last "." of the file name, then
+				// add the selected extension.
 				int index = file.getAbsolutePath().lastIndexOf(".");
-	            if(index > 0) pathWithoutExtension = file.getAbsolutePath().substring(0, index);
+	            if(index > file.getAbsolutePath().lastIndexOf(File.separator)) pathWithoutExtension = file.getAbsolutePath().substring(0, index);
 	            else pathWithoutExtension = file.getAbsolutePath();
 				
 				// Sets the correct file extension

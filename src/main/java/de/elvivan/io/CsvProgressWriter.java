@@ -65,11 +65,9 @@ public class CsvProgressWriter extends SwingWorker<Void, Void> {
 		firePropertyChange(PROPERTY_EXPORTING_PROCESS, oldValue, exporting_process);
 		
 		//----- Try to...
-		try{
-			// Create file 
-			FileWriter fstream = new FileWriter(file.getAbsoluteFile());
+		// Create file; it is closed also when a row fails
+		try (BufferedWriter out = new BufferedWriter(new FileWriter(file.getAbsoluteFile()))) {
 			log.debug(file.getAbsoluteFile());
-			BufferedWriter out = new BufferedWriter(fstream);
 			
 			// Each row is index,cadence,angle,value with no header. The angle is (raw angle +
 			// delay) % 360: 350 + 20 gives 10.0, but a negative sum stays negative. The value is

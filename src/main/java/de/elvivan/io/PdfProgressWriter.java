@@ -111,20 +111,20 @@ public class PdfProgressWriter extends SwingWorker<Void, Void> {
 		       cb.addTemplate(tp, 0, 0);
 		    }         
 		    catch(DocumentException de) {
-		    	// A DocumentException is only printed. close() and the success dialog still run
-		    	// afterwards.
+		    	// A DocumentException is printed and then shown by the error dialog below.
 		    	System.err.println(de.getMessage());
+		    	throw de;
 		    }
-		    
-		    //----- Close the PDF document
-		    document.close();
+		    finally {
+		    	//----- Close the PDF document, which also closes the file
+		    	document.close();
+		    }
 			
 		    //----- Informing user
 			SrmGlobal.showInfoMessage("File '" + file.getAbsolutePath() + "' successfully exported.");
 		
 		} catch (Exception e) {
-			// Other exceptions, for example from opening the file, skip document.close() and show
-			// the error dialog.
+			// Any failure, for example from opening the file, shows the error dialog.
 			SrmGlobal.showInfoMessage("Error exporting file '" + file.getAbsolutePath() + "'");
 		}
 		

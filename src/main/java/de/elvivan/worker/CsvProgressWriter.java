@@ -78,13 +78,10 @@ public class CsvProgressWriter extends SwingWorker<Void, Void> {
         // that given export is in progress
         firePropertyChange( PROPERTY_EXPORTING_PROCESS, oldValue, exporting_process );
 
-        try {
-            // FileWriter replaces any existing content of the file and uses the platform default
-            // charset.
-            FileWriter fstream = new FileWriter( file.getAbsoluteFile() );
+        // FileWriter replaces any existing content of the file and uses the platform default
+        // charset. The writer is closed also when a revolution fails.
+        try ( BufferedWriter out = new BufferedWriter( new FileWriter( file.getAbsoluteFile() ) ) ) {
             log.debug( file.getAbsoluteFile() );
-
-            BufferedWriter out = new BufferedWriter( fstream );
 
             Vector<FrequencyElement> data = null;
             for ( RevolutionInfo revInfo : vectRevInfo ) {

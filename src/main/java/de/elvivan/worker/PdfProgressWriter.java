@@ -141,11 +141,12 @@ public class PdfProgressWriter extends SwingWorker<Void, Void> {
                 }
             } catch (DocumentException de1) {
                 System.err.println( de1.getMessage() );
+                throw de1;
+            } finally {
+                // Closing the document writes the PDF to the file and closes it, also after a
+                // failure, which the error dialog below then shows.
+                document.close();
             }
-
-            // Closing the document writes the PDF to the file. This also runs after a
-            // DocumentException, which is only printed.
-            document.close();
 
             SrmGlobal.showInfoMessage( new StringBuilder( "File '" ).
                     append( file.getAbsolutePath() ).
@@ -185,12 +186,13 @@ public class PdfProgressWriter extends SwingWorker<Void, Void> {
             }
         };
         try {
-            // Failures here are only printed, and the export continues with the next chart.
+            // A failure in the drawing ends the export with the error dialog.
             SwingUtilities.invokeAndWait( updateWorker );
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            throw new IllegalStateException( e.getCause() );
         }
     }
 

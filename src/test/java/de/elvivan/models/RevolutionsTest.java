@@ -288,6 +288,21 @@ class RevolutionsTest {
     pdfWriter.execute();
     pdfWriter.get();
     assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
+
+    // the export button with a chosen name without extension in a folder with a dot
+    File dotted = new File(dir, "run.v1");
+    dotted.mkdirs();
+    for (File old : dotted.listFiles()) old.delete();
+    for (String type : new String[] { "PNG", "PDF" }) {
+      AppFixture.MESSAGES.clear();
+      AppFixture.click(view, "ac_exportData" + type);
+      EventQueue.invokeLater(view.getExportButton()::doClick);
+      JFileChooser chooser = chooser();
+      EventQueue.invokeAndWait(() -> { chooser.setSelectedFile(new File(dotted, "report")); chooser.approveSelection(); });
+      for (int i = 0; i < 100 && AppFixture.MESSAGES.isEmpty(); i++) Thread.sleep(100);
+      assertEquals("File '" + new File(dotted, "report." + type.toLowerCase()).getAbsolutePath() + "' successfully exported.",
+          AppFixture.MESSAGES.get(0));
+    }
   }
 
   private static JFileChooser chooser() throws Throwable {
