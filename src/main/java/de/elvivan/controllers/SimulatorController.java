@@ -108,7 +108,7 @@ public class SimulatorController extends MvcController {
 			// happens on the next start, once the thread reports TERMINATED.
 			serverThread.close();
 		} catch (IOException e) {
-			log.error("sassa");
+			log.error("SimulatorController::stopSimulator() - Unable to close the server socket", e);
 		}
 	}
 

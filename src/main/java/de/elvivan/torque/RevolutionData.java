@@ -124,10 +124,12 @@ public class RevolutionData {
 							.elementAt(j).getValue();
 					avg.elementAt(j).setValue(tmpValue);
 				} catch (Exception e) {
+					// A revolution that cannot be read, such as a missing id, leaves the AVG info
+					// invalid like a mismatch does.
+					return revInfo;
 				}
 			}
-			// Divides by counter even when some ids were not found and skipped. With counter 4 and
-			// one missing, three sums are divided by 4.
+			// Every one of the counter revolutions was added, so the sums are divided by counter.
 			float tmpValue = avg.elementAt(j).getValue() / counter;
 			// Cadence restarts for each degree. Every degree sees the same revolutions, so the
 			// value left after degree 359 is the mean cadence.

@@ -141,6 +141,13 @@ public class AvgCalculator extends SwingWorker<Void, Void> {
         setProgress( 0 );
         boolean oldValue = calculation_process;
         calculation_process = false;
+        try {
+            get();
+        } catch ( Exception e ) {
+            // A failed calculation leaves the average invalid; its note says why.
+            log.error( "AvgCalculator::done() - " + e, e );
+            avg.setNote( "AVG calculation failed: " + (e.getCause() != null ? e.getCause() : e) );
+        }
 
         // send results to model
         model.addAVGRevolution( avg );
