@@ -40,7 +40,7 @@ public class ListenerThread implements PropertyChangeListener, Runnable
 	
 	private MainModel model;
 	
-	private Network networkDefault;
+	private volatile Network networkDefault;
 	
 	/**
 	 * index of the last received frequency message, used to detect lost packages
@@ -193,10 +193,10 @@ public class ListenerThread implements PropertyChangeListener, Runnable
 								errorReading = 0;
 								errorConnectionFlag = true;
 								model.setListenerConnected(Types.State.OFF);
+								// Leaves the read loop; the socket is closed below and a new
+								// connection is tried. Below the limit the loop reads on.
+								break;
 							}
-							// Leaves the read loop; the socket is closed below and a new
-							// connection is tried.
-							break;
 						}
 					}
 					

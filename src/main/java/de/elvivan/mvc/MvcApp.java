@@ -220,9 +220,6 @@ public class MvcApp
 	    int left = (screenSize.width / 2) - (mainView.getWidth() / 2);;
 	    int top =  (screenSize.height / 2) - (mainView.getHeight() / 2);;
 	    
-	    // Center the main frame of the program
-	    mainView.setLocation(left, top);
-	    
 	    // Side effect: Maximize the frame
 	    if (mainView.getWidth() > screenSize.width)
 	    {
@@ -230,6 +227,9 @@ public class MvcApp
 	    	left = 0;
         	top = 0;
 	    }
+	    
+	    // Center the main frame of the program
+	    mainView.setLocation(left, top);
 	}
 	
 	/**
@@ -315,7 +315,7 @@ public class MvcApp
     	
     	//the listener thread follows the 'default network'
     	ListenerThread listenerThread = new ListenerThread(mainView.getController().getModel());
-    	// The thread is only created here; startApplication runs it.
+    	// The thread is only created here; startApplication starts it.
     	thread = new Thread(listenerThread);
     	thread.setPriority(Thread.MAX_PRIORITY);
 	    // The listener thread is told of "default_network" changes only.
@@ -392,7 +392,7 @@ public class MvcApp
 	
 	public static void startApplication()
 	{
-		thread.run();        	
+		thread.start();        	
 	}
 	
 	

@@ -36,7 +36,7 @@ public class ServerHandlerThread implements Runnable {
 	public static final int SIMULATOR_MAX_CADENCE_VALUE = 250;
 
 	private SimulatorController controller;
-	private Socket socket;
+	private final Socket socket;
 
 	/**
 	 * Constructor that initialize the thread execution.
@@ -62,7 +62,8 @@ public class ServerHandlerThread implements Runnable {
 		Thread.currentThread().setName(THREAD_NAME);
 		log.info("ServerHandlerThread:run() - New Client connected");
 		controller.setClientConnected(true);
-		try {
+		// The socket is closed however the loop ends.
+		try (socket) {
 
 			OutputStream out = new DataOutputStream(socket.getOutputStream());
 			int maxFrequencyValue;

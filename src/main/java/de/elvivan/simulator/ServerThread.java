@@ -88,6 +88,8 @@ public class ServerThread extends Thread {
 				socket = serverSocket.accept();
 				handlerThread = new Thread(new ServerHandlerThread(controller,
 						socket));
+				// Handlers of closed connections have ended and are dropped.
+				handlers.removeIf(handler -> !handler.isAlive());
 				handlers.add(handlerThread);
 				handlerThread.start();
 			}

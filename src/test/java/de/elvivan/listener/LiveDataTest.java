@@ -1,6 +1,7 @@
 package de.elvivan.listener;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.elvivan.models.MainModel;
@@ -13,7 +14,7 @@ import de.elvivan.torque.RevolutionInfo;
 import de.elvivan.types.Types;
 import de.elvivan.views.SimulatorView;
 
-import java.beans.PropertyChangeEvent;
+import java.time.Duration;
 import java.util.List;
 import java.util.Vector;
 
@@ -33,18 +34,17 @@ class LiveDataTest {
 
     List<String> errors = new Vector<String>();
     org.apache.log4j.Logger.getLogger(ListenerThread.class).addAppender(new org.apache.log4j.AppenderSkeleton() {
-      protected void append(org.apache.log4j.spi.LoggingEvent event) { errors.add(event.getRenderedMessage()); }
+      protected void append(org.apache.log4j.spi.LoggingEvent event) {
+        if (event.getLevel().isGreaterOrEqual(org.apache.log4j.Level.WARN)) errors.add(event.getRenderedMessage());
+      }
       public void close() {}
       public boolean requiresLayout() { return false; }
     });
     SimulatorView simulator = MvcApp.getSimulatorView();
     AppFixture.click(simulator, "Start");
     SimulatorModel simulatorModel = simulator.getController().getModel();
-    ListenerThread listener = new ListenerThread(model);
-    listener.propertyChange(new PropertyChangeEvent(settings, "default_network", null, network));
-    Thread thread = new Thread(listener);
-    thread.setDaemon(true);
-    thread.start();
+    // the listener runs on a thread of its own, so the start returns
+    assertTimeoutPreemptively(Duration.ofSeconds(5), MvcApp::startApplication);
 
     for (int i = 0; i < 150 && revolutions.size() < 2; i++) Thread.sleep(100);
     assertTrue(revolutions.size() >= 2);
