@@ -1,6 +1,7 @@
 package de.elvivan.mvc;
 
 import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeListenerProxy;
 import java.util.List;
 
 import org.apache.commons.logging.Log;
@@ -165,9 +166,11 @@ public class MvcModel
 	 */
     public void deleteView(MvcView view)
     {
-    	// Removes only a registration made for all properties; named registrations from addView
-    	// stay in place.
+    	// Removes the registration made for all properties and the named ones from addView.
     	this.removePropertyChangeListener(view);
+    	for (PropertyChangeListener listener : getPropertyChangeListeners())
+    		if (listener instanceof PropertyChangeListenerProxy && ((PropertyChangeListenerProxy) listener).getListener() == view)
+    			pcs.removePropertyChangeListener(((PropertyChangeListenerProxy) listener).getPropertyName(), view);
     }
 
     public void deleteView(MvcDialog view)

@@ -1,5 +1,6 @@
 package de.elvivan.mvc;
 
+import java.beans.IndexedPropertyChangeEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeSupport;
 import java.util.List;
@@ -10,7 +11,7 @@ import org.apache.commons.logging.LogFactory;
 
 /**
  * PropertyChangeSupport that, while locked, queues change events
- * (one per property name) and fires them when fully unlocked.
+ * (the newest per property name and index) and fires them when fully unlocked.
  */
 public class MyPropertyChangeSupport extends PropertyChangeSupport
 {
@@ -61,15 +62,16 @@ public class MyPropertyChangeSupport extends PropertyChangeSupport
     {
     	if (LockCount != 0)
     	{
-    		// Discard the event if one for the same property is already queued
+    		// Replace the event queued for the same property and index
     		for (int i=0; i<ChangeEvents.size(); i++)
     		{
-    			// Only the first event per name survives a lock, with its old and new values. For
-    			// example, x going 1 to 2 and then 2 to 3 delivers just 1 to 2. Indexed events of
-    			// one name collapse across indexes, and a null property name throws
-    			// NullPointerException.
-    			if (evt.getPropertyName().equals(ChangeEvents.get(i).getPropertyName()))
+    			// Only the newest event per name and index survives a lock, in the place of the
+    			// first. For example, x going 1 to 2 and then 2 to 3 delivers just 2 to 3. A null
+    			// property name throws NullPointerException.
+    			if (evt.getPropertyName().equals(ChangeEvents.get(i).getPropertyName())
+    					&& indexOf(evt) == indexOf(ChangeEvents.get(i)))
     			{
+    				ChangeEvents.set(i, evt);
     				return;
     			}
     		}
@@ -77,5 +79,11 @@ public class MyPropertyChangeSupport extends PropertyChangeSupport
     		return;
     	}
     	super.firePropertyChange(evt);
+    }
+
+    /** The index of an indexed event, -1 for any other. */
+    private static int indexOf(PropertyChangeEvent evt)
+    {
+    	return evt instanceof IndexedPropertyChangeEvent ? ((IndexedPropertyChangeEvent) evt).getIndex() : -1;
     }
 }

@@ -90,5 +90,11 @@ class ProgramTest {
     TestView test = MvcApp.getTestView();
     for (int i = 0; i < 3; i++) AppFixture.click(test, "Click me!");
     assertEquals("Number of clicks: 3", test.testLabel.getText());
+
+    // clicks while the notifications are locked reach the label with their last count
+    test.getController().LockNotify();
+    for (int i = 0; i < 2; i++) AppFixture.click(test, "Click me!");
+    test.getController().UnlockNotify();
+    assertEquals("Number of clicks: 5", test.testLabel.getText());
   }
 }
