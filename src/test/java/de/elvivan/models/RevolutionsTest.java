@@ -189,10 +189,13 @@ class RevolutionsTest {
 
   /** Clicks the chart at the height of the middle of its data area, at the share x of its width. */
   private void clickAcross(org.jfree.chart.ChartPanel chart, double x) throws Throwable {
-    Rectangle2D area = chart.getChartRenderingInfo().getPlotInfo().getDataArea();
-    Point at = chart.translateJava2DToScreen(new Point2D.Double(area.getX() + area.getWidth() * x, area.getCenterY()));
-    MouseEvent click = new MouseEvent(chart, MouseEvent.MOUSE_CLICKED, 0, 0, at.x, at.y, 1, false);
-    EventQueue.invokeAndWait(() -> view.chartMouseClicked(new ChartMouseEvent(chart.getChart(), click, null)));
+    // on the event thread, so no repaint clears the rendering info meanwhile
+    EventQueue.invokeAndWait(() -> {
+      Rectangle2D area = chart.getChartRenderingInfo().getPlotInfo().getDataArea();
+      Point at = chart.translateJava2DToScreen(new Point2D.Double(area.getX() + area.getWidth() * x, area.getCenterY()));
+      MouseEvent click = new MouseEvent(chart, MouseEvent.MOUSE_CLICKED, 0, 0, at.x, at.y, 1, false);
+      view.chartMouseClicked(new ChartMouseEvent(chart.getChart(), click, null));
+    });
   }
 
   @Test
