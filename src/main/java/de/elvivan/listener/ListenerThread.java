@@ -5,6 +5,7 @@ import de.elvivan.exceptions.IndexOutOfBoundException;
 import de.elvivan.exceptions.LowerValueExceededException;
 import de.elvivan.exceptions.UpperValueExceededException;
 import de.elvivan.models.MainModel;
+import de.elvivan.protocols.FrequencyMessage;
 import de.elvivan.protocols.UByteBuffer;
 import de.elvivan.settings.Network;
 import de.elvivan.types.Types;
@@ -78,14 +79,14 @@ public class ListenerThread implements PropertyChangeListener, Runnable
 				socket = new Socket();
 				// With no data for 2 s, a read throws SocketTimeoutException, which counts as a
 				// read error below.
-				socket.setSoTimeout(2000);
+				socket.setSoTimeout(Constants.SOCKET_TIMEOUT);
 				SocketAddress sockAddr = 
 						new InetSocketAddress(networkDefault.getIp(), networkDefault.getPort());
 				
 				try
 				{
 					time = System.currentTimeMillis();
-					socket.connect(sockAddr, 2000);
+					socket.connect(sockAddr, Constants.SOCKET_TIMEOUT);
 				}
 				catch (SocketTimeoutException ex)
 				{
@@ -138,7 +139,7 @@ public class ListenerThread implements PropertyChangeListener, Runnable
 							int value;
 							// 0xA4 marks the start of a frame; read() returns -1 at end of stream,
 							// which is turned into an EOFException so the connection is dropped.
-							while((value = in.read()) != 0xA4)
+							while((value = in.read()) != FrequencyMessage.SYNCRO_BYTE_1)
 							{
 								if(value < 0)
 								{
@@ -150,7 +151,7 @@ public class ListenerThread implements PropertyChangeListener, Runnable
 							
 							// A frame needs 0xB0 right after the start byte; otherwise it is
 							// discarded and the search for 0xA4 starts again.
-							if(in.read() == 0xB0)
+							if(in.read() == FrequencyMessage.SYNCRO_BYTE_2)
 							{
 								mid = in.read();
 								len = in.read();
@@ -232,7 +233,7 @@ public class ListenerThread implements PropertyChangeListener, Runnable
 		time = System.currentTimeMillis() - time;
 		// Sleeps for the rest of the 2000 ms connect timeout, e.g. a refusal after 300 ms waits
 		// another 1700 ms, so failed attempts run at most once every 2 s.
-		time = 2000 - time;
+		time = Constants.SOCKET_TIMEOUT - time;
 		time = time > 0 ? time : 0;
 		try 
 		{
@@ -252,7 +253,7 @@ public class ListenerThread implements PropertyChangeListener, Runnable
 
 			switch(mid)
 			{
-				case 0x10:
+				case FrequencyMessage.MID_FREQUENCY_MSG:
 				{
 					int index = msg.getUByte(0);
 					int frequency = msg.getUShort(1);
@@ -279,7 +280,7 @@ public class ListenerThread implements PropertyChangeListener, Runnable
 					break;
 				}
 				
-				case 0x11:
+				case FrequencyMessage.MID_CADENCE_MSG:
 				{
 					//INDEX
 					msg.getUByte(0);
@@ -288,14 +289,14 @@ public class ListenerThread implements PropertyChangeListener, Runnable
 					msg.getUInt(1);
 					
 					//CADENCE
-					float cadence = ((float) msg.getUShort(5)) / 10f;
+					float cadence = msg.getUShort(5) / 10f;
 					
 					model.newCadence(cadence);
 					
 					break;
 				}
 				
-				case 0xFF:
+				case FrequencyMessage.MID_ERROR_MSG:
 				{
 					log.debug("Error");
 					break;

@@ -1,5 +1,6 @@
 package de.elvivan.simulator;
 
+import de.elvivan.configuration.Constants;
 import de.elvivan.controllers.SimulatorController;
 import de.elvivan.exceptions.IndexOutOfBoundException;
 import de.elvivan.exceptions.LowerValueExceededException;
@@ -89,7 +90,7 @@ public class ServerHandlerThread implements Runnable {
 						* 10.) / 10.);
 				// Number of 5 ms samples in one revolution at this cadence. The same 5 ms is used
 				// for the sleep and the timestamp step.
-				samples = Utility.getNumberOfSamples(currentCadence, 5);
+				samples = Utility.getNumberOfSamples(currentCadence, Constants.MSECS_SAMPLING_TIME);
 				for (int i = 0; i < samples; i++) {
 
 					// |sin| over one revolution gives two humps per crank turn. It starts at 500
@@ -101,11 +102,11 @@ public class ServerHandlerThread implements Runnable {
 					out.write(FrequencyMessage.buildFrequencyMessage(index,
 							frequencyValue).getMessage());
 					out.flush();
-					Thread.sleep(5);
+					Thread.sleep(Constants.MSECS_SAMPLING_TIME);
 				}
 				// The timestamp advances by simulated time (samples * 5 ms), not by measured
 				// wall-clock time.
-				timestamp += (samples * 5);
+				timestamp += (samples * Constants.MSECS_SAMPLING_TIME);
 				// Cadence is sent as an integer scaled by 10, so 87.3 rpm becomes 873. It carries
 				// the index of the last frequency message of the revolution.
 				out.write(FrequencyMessage.buildCadenceMessage(index, timestamp,

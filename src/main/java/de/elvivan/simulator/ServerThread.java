@@ -70,9 +70,8 @@ public class ServerThread extends Thread {
 
 		try {
 			SettingsModel sm = (SettingsModel) SuperModel
-					.getModel("settings_model");
-			Network net;
-			net = sm.getNetworkDefault();
+					.getModel(SuperModel.HASHKEY_SETTING_MODEL);
+			Network net = sm.getNetworkDefault();
 			// The port comes from the default network settings. No bind address is given, so the
 			// socket listens on all local addresses.
 			serverSocket = new ServerSocket(net.getPort());
