@@ -307,11 +307,8 @@ public class FrequencyMessage
 
 		}
 
-		int tmp = 0;
 		// The value is unsigned: bytes 0xFF 0xFF give 65535, not -1.
-		tmp = (0xff & this.message[position + 1]) + (0xff00 & (this.message[position] << 8));
-
-		return tmp;
+		return (0xff & this.message[position + 1]) + (0xff00 & (this.message[position] << 8));
 	}
 
 	public short getUByte ( int position ) throws IndexOutOfBoundException,
@@ -324,11 +321,8 @@ public class FrequencyMessage
 
 		}
 
-		short tmp = 0;
 		// The mask turns a signed byte into 0..255, so -56 reads as 200.
-		tmp = (short) (0xff & this.message[position]);
-
-		return tmp;
+		return (short) (0xff & this.message[position]);
 	}
 
 	// ////////////////////////////////////////////////////////////////////////////

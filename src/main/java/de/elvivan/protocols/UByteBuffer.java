@@ -176,11 +176,8 @@ public class UByteBuffer
 
 		}
 
-		int tmp = 0;
 		// The mask on the low byte keeps 0x00 0xFF reading as 255, not -1.
-		tmp = (0xff & this.message[position + 1]) + (0xff00 & (this.message[position] << 8));
-
-		return tmp;
+		return (0xff & this.message[position + 1]) + (0xff00 & (this.message[position] << 8));
 	}
 
 	public short getUByte ( int position ) throws IndexOutOfBoundException,
@@ -193,10 +190,7 @@ public class UByteBuffer
 
 		}
 
-		short tmp = 0;
-		tmp = (short) (0xff & this.message[position]);
-
-		return tmp;
+		return (short) (0xff & this.message[position]);
 	}
 
 	// ////////////////////////////////////////////////////////////////////////////
