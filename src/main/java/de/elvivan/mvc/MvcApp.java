@@ -217,8 +217,8 @@ public class MvcApp
 		Dimension screenSize = mainView.getToolkit().getScreenSize();
 	       
 		// All Code related to Frame width and height
-	    int left = (screenSize.width / 2) - (mainView.getWidth() / 2);;
-	    int top =  (screenSize.height / 2) - (mainView.getHeight() / 2);;
+	    int left = (screenSize.width / 2) - (mainView.getWidth() / 2);
+	    int top =  (screenSize.height / 2) - (mainView.getHeight() / 2);
 	    
 	    // Side effect: Maximize the frame
 	    if (mainView.getWidth() > screenSize.width)
@@ -294,7 +294,7 @@ public class MvcApp
 		
 		//Revolution defaults values
 		mm.setRecordingValue(Constants.DEFAULT_RECORDING_TYPE);
-		mm.setRecordingValue(5);
+		mm.setRecordingValue(Constants.DEFAULT_RECORDING_VALUE);
 
 		//Check box model
 		mm.initializeCheckBoxModel(Constants.EXPORT_WHAT);

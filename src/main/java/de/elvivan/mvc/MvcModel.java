@@ -221,7 +221,7 @@ public class MvcModel
     
     protected void firePropertyChange(String propertyName, double oldValue, double newValue, String className)
     {
-    	pcs.firePropertyChange(propertyName, (Double)oldValue, (Double)newValue);
+    	pcs.firePropertyChange(propertyName, oldValue, newValue);
     	
     	// Uses primitive comparison, so NaN to NaN still notifies the parent. Own listeners get
     	// nothing, since Double.equals treats the two as equal.
@@ -266,7 +266,7 @@ public class MvcModel
     
     protected void fireIndexedPropertyChange(String propertyName, int index, double oldValue, double newValue, String className)
     {
-    	pcs.fireIndexedPropertyChange(propertyName, index, (Double)oldValue, (Double)newValue);
+    	pcs.fireIndexedPropertyChange(propertyName, index, oldValue, newValue);
 
     	if (parent != null && oldValue != newValue) //notify to parent
     		parent.pcs.firePropertyChange(className, "0", "1");
