@@ -1,8 +1,8 @@
 package de.elvivan.models;
 
+import de.elvivan.configuration.Constants;
 import de.elvivan.exceptions.ItemValueNotPresent;
 import de.elvivan.mvc.MvcModel;
-import de.elvivan.srm.SrmMain;
 import de.elvivan.torque.RevolutionBuilder;
 import de.elvivan.torque.RevolutionData;
 import de.elvivan.torque.RevolutionInfo;
@@ -51,8 +51,8 @@ public class MainModel extends MvcModel {
      * Message-count bounds derived from the msec limits: 2000 / 5 = 400 and 240 / 5 = 48, so
      * addRevolution keeps only revolutions with 48 to 400 angle messages inclusive.
      */
-    private static float MAX_FREQ_MSG_NUMBER_DETECTED = MAX_MSEC_DETECTED / 5;
-    private static float MIN_FREQ_MSG_NUMBER_DETECTED = MIN_MSEC_DETECTED / 5;
+    private static float MAX_FREQ_MSG_NUMBER_DETECTED = MAX_MSEC_DETECTED / Constants.MSECS_SAMPLING_TIME;
+    private static float MIN_FREQ_MSG_NUMBER_DETECTED = MIN_MSEC_DETECTED / Constants.MSECS_SAMPLING_TIME;
     
     public static final String PROPERTY_LISTENER_CONNECTED = "listener_connected";
     public static final String PROPERTY_LISTENER_READING = "listener_reading";
@@ -524,9 +524,7 @@ public class MainModel extends MvcModel {
      */    
     public String getSavingPath() {
         try {
-            SrmMain.getSuperModel();
-            SrmMain.getSuperModel();
-            return ((SettingsModel) SuperModel.getModel("settings_model")).getSaveFilePath();
+            return ((SettingsModel) SuperModel.getModel(SuperModel.HASHKEY_SETTING_MODEL)).getSaveFilePath();
         } catch (ItemValueNotPresent ex) {
             log.warn("MainModel::getSavingPath() - Unable to find the saving path file");
         }
@@ -553,7 +551,7 @@ public class MainModel extends MvcModel {
         
         // The timestamp pattern uses dots instead of colons, which are not allowed in file names
         // on Windows; the name is <path>/<initials>-yyyy.MM.dd HH.mm.ss.sta.
-        String filename = path.concat(File.separator + initials + "-" + formatter.format(date).toString() + ".sta");
+        String filename = path.concat(File.separator + initials + Constants.SAVE_FILE_SEPARATOR + formatter.format(date) + Constants.SAVE_FILE_EXTENSION);
         // To write stuff into a file we need two elements.
         // 1) A file output stream: to handle the file itself in binary mode
         // 2) A object output stream: to transform the object into a byte stream
@@ -565,7 +563,7 @@ public class MainModel extends MvcModel {
             objstr = new ObjectOutputStream(fos);
             
             // write the torque file version
-            objstr.writeByte(1);
+            objstr.writeByte(Constants.SAVE_FILE_VERSION_01);
             // write the date information
             objstr.writeObject(date);
             // loadData reads exactly this many RevolutionInfo objects after the header.
@@ -587,7 +585,7 @@ public class MainModel extends MvcModel {
                             getRevolutionSavedCounter(),
                             setRevolutionSavedCounter(getRevolutionSavedCounter() + 1), "MainModel");
                     // reset the flag about the revolution has to be saved
-                    updateRevolution(revInfo.getIndex(), 10, false);
+                    updateRevolution(revInfo.getIndex(), RevolutionInfo.IDX_TO_SAVE, false);
                     written.add(revInfo);
                 }
             }
@@ -619,7 +617,7 @@ public class MainModel extends MvcModel {
             // save and the user is told why.
             new File(filename).delete();
             for (RevolutionInfo revInfo : written) {
-                updateRevolution(revInfo.getIndex(), 10, true);
+                updateRevolution(revInfo.getIndex(), RevolutionInfo.IDX_TO_SAVE, true);
             }
             setRevolutionSavedCounter(0);
             notifyWarningMessage(String.format("Error saving revolutions on %s: %s", filename, error.getMessage()));
@@ -671,7 +669,7 @@ public class MainModel extends MvcModel {
                 // read the information about the version
                 loadedDataInfo.setVersion(objinstr.readByte());
                 // check the version itself 
-                if (loadedDataInfo.getVersion() != 1) {
+                if (loadedDataInfo.getVersion() != Constants.SAVE_FILE_VERSION_01) {
                     String message = String.format("Unmanaged version: %d", loadedDataInfo.getVersion());
                     log.warn(message);
                     notifyWarningMessage(message);
@@ -900,7 +898,7 @@ public class MainModel extends MvcModel {
             if (candenceHT.containsKey(key)) {
                 // The count starts at 1 for a new key and adds the stored count otherwise: a third
                 // revolution at cadence 89 stores 3.
-                tmp += (int) candenceHT.get(key); 
+                tmp += candenceHT.get(key); 
             }
             candenceHT.put(key, tmp);
 
@@ -913,7 +911,7 @@ public class MainModel extends MvcModel {
             tmp = 1;
             key = revData.getLastInsertedRevolutionInfo().getPower();
             if (powerHT.containsKey(key)) {
-                tmp += (int) powerHT.get(key); 
+                tmp += powerHT.get(key); 
             }
             powerHT.put(key, tmp);
 

@@ -1,5 +1,6 @@
 package de.elvivan.torque;
 
+import de.elvivan.configuration.Constants;
 import de.elvivan.models.MainModel;
 import de.elvivan.settings.Device;
 import de.elvivan.settings.User;
@@ -123,9 +124,9 @@ public class RevolutionBuilder implements Serializable, PropertyChangeListener {
 			// The window is the last quanti samples at the moment the delay is reached, so it ends
 			// that many samples after the cadence message.
 			if (delayCounter >= Utility.getDelay(device.getDelay(),
-					lastCadence, 5)) {
+					lastCadence, Constants.MSECS_SAMPLING_TIME)) {
 				int lastIndex = frequencies.size() - 1;
-				int quanti = Utility.getNumberOfSamples(lastCadence, 5);
+				int quanti = Utility.getNumberOfSamples(lastCadence, Constants.MSECS_SAMPLING_TIME);
 				// With lastIndex 149 and 120 samples per revolution, start is 30. If fewer samples
 				// are buffered, start is negative, elementAt throws, and initialize() drops the
 				// buffer and restarts ids at 1.

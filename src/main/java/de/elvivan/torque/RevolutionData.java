@@ -133,7 +133,7 @@ public class RevolutionData {
 			float tmpValue = avg.elementAt(j).getValue() / counter;
 			// Cadence restarts for each degree. Every degree sees the same revolutions, so the
 			// value left after degree 359 is the mean cadence.
-			cadence /= (float) counter;
+			cadence /= counter;
 			avg.elementAt(j).setValue(tmpValue);
 		}
 		revInfo.setDevice(device);
@@ -157,7 +157,7 @@ public class RevolutionData {
 
 		// Fields 6..10 are device zero, slope, delay, user crank length and save flag. The value
 		// must be the matching boxed type, or the cast throws ClassCastException.
-		case 6:
+		case RevolutionInfo.IDX_ZERO:
 			// Updates the device zero only if it changed
 
 			if (revInfo.getDevice().getZero() != (Integer) value) {
@@ -165,7 +165,7 @@ public class RevolutionData {
 				return revInfo.getDevice().setZero((Integer) value);
 			} else
 				return false;
-		case 7:
+		case RevolutionInfo.IDX_SLOPE:
 			// Updates the device slope only if it changed
 			if (revInfo.getDevice().getSlope() != (Double) value) {
 
@@ -173,7 +173,7 @@ public class RevolutionData {
 			} else
 				return false;
 
-		case 8:
+		case RevolutionInfo.IDX_DELAY:
 			// Updates the device delay only if it changed
 			if (revInfo.getDevice().getDelay() != (Integer) value) {
 
@@ -181,13 +181,13 @@ public class RevolutionData {
 			} else
 				return false;
 
-		case 9:
+		case RevolutionInfo.IDX_CRANKS:
 			// Updates the user crank length only if it changed
 			if (revInfo.getUser().getCrankLength() != (Double) value) {
 				return revInfo.getUser().setCrankLength((Double) value);
 			} else
 				return false;
-		case 10:
+		case RevolutionInfo.IDX_TO_SAVE:
 			// Updates the save flag and the counter of revolutions to save
 			boolean save = (Boolean) value;
 			// The counter changes only when the flag really flips and setToBeSaved accepts it.

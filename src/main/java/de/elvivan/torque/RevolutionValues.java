@@ -1,5 +1,6 @@
 package de.elvivan.torque;
 
+import de.elvivan.configuration.Constants;
 import de.elvivan.utility.Utility;
 
 import java.awt.geom.Point2D;
@@ -50,8 +51,7 @@ public class RevolutionValues implements Serializable {
 	}
 	
 	public FrequencyElement getMaxTorque() {
-		FrequencyElement tmp = null;
-		tmp = new FrequencyElement(Float.MIN_VALUE, Float.MIN_VALUE);
+		FrequencyElement tmp = new FrequencyElement(Float.MIN_VALUE, Float.MIN_VALUE);
 		for (FrequencyElement fe: rawData)
 			if (fe.getValue() >= tmp.getValue() ) {
 				tmp.setAngle(fe.getAngle());
@@ -81,12 +81,12 @@ public class RevolutionValues implements Serializable {
 	public void calculate() {
 		int size = getRawData().size();
 		
-		float cadence = Utility.getCadence(size, 5);
+		float cadence = Utility.getCadence(size, Constants.MSECS_SAMPLING_TIME);
 		setCadence(cadence);
 		
 		// Spreads samples evenly over the circle; e.g. 120 samples give a 3° step and angles 0 to
 		// 357.
-		float step = 360f / (float)size;
+		float step = 360f / size;
 		for (int i=0; i<size; i++) {
 			float angle = step * i;
 			( getRawData().elementAt(i) ).setAngle(angle);
@@ -163,7 +163,7 @@ public class RevolutionValues implements Serializable {
 		while( first <= last ) { 
 			int medium = (first + last ) / 2; 
 			if (rawData.elementAt(medium).getAngle() == angle)
-				return medium * 5;
+				return medium * Constants.MSECS_SAMPLING_TIME;
 			if (rawData.elementAt(medium).getAngle() < angle)
 				first = medium + 1;
 			else
@@ -176,8 +176,8 @@ public class RevolutionValues implements Serializable {
 		double x = angle;
 		double x1 = rawData.elementAt(first).getAngle();
 		double x2 = rawData.elementAt(last).getAngle();
-		double y1 = first * 5;
-		double y2 = last * 5;
+		double y1 = first * Constants.MSECS_SAMPLING_TIME;
+		double y2 = last * Constants.MSECS_SAMPLING_TIME;
 		double y = ( x*(y2 - y1) + (x2*y1 - x1*y2) ) / (x2 - x1);
 		
 		return y;
