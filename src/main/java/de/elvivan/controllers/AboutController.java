@@ -11,7 +11,6 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.Vector;
 
-// clang-format off
 public class AboutController extends MvcController {
 
   /* CONSTRUCTOR */
@@ -36,7 +35,7 @@ public class AboutController extends MvcController {
     Vector<ActionListener> al = new Vector<ActionListener>();
     // The OK button listener is the only entry and sits at index 0 of the vector handed to the
     // view.
-    al.add(0, new OkButton_ActionListner());
+    al.add(AboutDialog.AL_BTN_OK, new OkButton_ActionListner());
     getView().addActionListener(al);
   }
 

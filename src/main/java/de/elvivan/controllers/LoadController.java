@@ -21,7 +21,6 @@ import javax.swing.SwingWorker;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 /** Load controller class */
-// clang-format off
 public class LoadController extends MvcController {
 
   /**
@@ -58,16 +57,16 @@ public class LoadController extends MvcController {
   public void addActionListeners() {
     Vector<ActionListener> al = new Vector<ActionListener>();
     // Index order is select, load, cancel.
-    al.add(0, new SelectButton_ActionListner());
-    al.add(1, new LoadButton_ActionListner());
-    al.add(2, new Cancel_ActionListner());
+    al.add(LoadDialog.AL_BTN_SELECT, new SelectButton_ActionListner());
+    al.add(LoadDialog.AL_BTN_LOAD, new LoadButton_ActionListner());
+    al.add(LoadDialog.AL_BTN_CANCEL, new Cancel_ActionListner());
     getView().addActionListener(al);
   }
 
   /* Add Item listeners */
   public void addItemListeners() {
     Vector<ItemListener> il = new Vector<ItemListener>();
-    il.add(0, new UpdateStatisticsOnload_CBox_ItemListener());
+    il.add(LoadDialog.IL_CBOX_UPDATE_ONLOAD_INDEX, new UpdateStatisticsOnload_CBox_ItemListener());
     getView().addItemListener(il);
   }
 
@@ -110,8 +109,7 @@ public class LoadController extends MvcController {
       JFileChooser chooser =
           new JFileChooser(getModel().getSavingPath());
       chooser.setMultiSelectionEnabled(false);
-      // 0 is JFileChooser.FILES_ONLY, so directories cannot be picked.
-      chooser.setFileSelectionMode(0);
+      chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
       // Adds the .sta filter as an extra choice. The default all-files filter stays available.
       chooser.addChoosableFileFilter(
           new FileNameExtensionFilter("File SRM Torque Analysis", "sta"));
@@ -119,7 +117,7 @@ public class LoadController extends MvcController {
       File file = chooser.getSelectedFile();
 
       /* Check returnVal */
-      if ((returnVal == 0) && (file.canRead())) {
+      if ((returnVal == JFileChooser.APPROVE_OPTION) && (file.canRead())) {
 
         /* Select data */
         getModel().selectFile(file);

@@ -1,5 +1,6 @@
 package de.elvivan.controllers;
 
+import de.elvivan.configuration.Constants;
 import de.elvivan.controls.models.RevolutionSelectionModel;
 import de.elvivan.controls.models.RevolutionTableModel;
 import de.elvivan.exceptions.UnmanagedAnswerException;
@@ -115,39 +116,39 @@ public class MainController extends MvcController {
 		// Vector.add(int, E) needs index <= size, so the indices must stay consecutive from 0.
 		// Each listener's kind is told apart only by its position in the vector.
 		Vector<EventListener> el = new Vector<EventListener>();
-		el.add(0, new RecordingType_ActionListner());
-		el.add(1, new RecRevolutionSPNValueChanged_ChangeListener());
-		el.add(2, new RevolutionTable_TableModelListener());
-		el.add(3, new RevolutionTable_ListSelectionListener());
+		el.add(MainView.AL_RBTN_RECORDING_TYPE_INDEX, new RecordingType_ActionListner());
+		el.add(MainView.CL_REC_REVOLUTION_VALUE_SPN_INDEX, new RecRevolutionSPNValueChanged_ChangeListener());
+		el.add(MainView.TML_REVOLUTION_TABLE_MODEL_INDEX, new RevolutionTable_TableModelListener());
+		el.add(MainView.LSL_REVOLUTION_TABLE_SELECION_INDEX, new RevolutionTable_ListSelectionListener());
 		this.getView().addEventListeners(el);
 	}
 	
 	public void addActionListeners() {
 		Vector<ActionListener> al = new Vector<ActionListener>();
-		al.add(0, new RecordingButton_ActionListner());
-		al.add(1, new ShowSettings_ActionListner());
-		al.add(2, new ResetRevCounter_ActionListner());
-		al.add(3, new DeleteMarkers_ActionListner());
-		al.add(4, new RequestForSaveData_ActionListner());
-		al.add(5, new DataExport_ActionListner());
-		al.add(6, new DataFormatExport_ActionListner());
-		al.add(7, new ChartType_ActionListner());
-		al.add(8, new RequestForLoadData_ActionListner());
-		al.add(9, new AVG_Calculation_ActionListner());
-		al.add(10, new ChartTypeExport_ActionListner());
-		al.add(11, new AnalysisChartType_ActionListner());
+		al.add(MainView.AL_BTN_RECORDING_INDEX, new RecordingButton_ActionListner());
+		al.add(MainView.AL_BTN_SETTINGS_INDEX, new ShowSettings_ActionListner());
+		al.add(MainView.AL_BTN_RESET_REV_COUNTER_INDEX, new ResetRevCounter_ActionListner());
+		al.add(MainView.AL_BTN_DELETE_MARKERS_INDEX, new DeleteMarkers_ActionListner());
+		al.add(MainView.AL_BTN_DATA_SAVE_INDEX, new RequestForSaveData_ActionListner());
+		al.add(MainView.AL_BTN_DATA_EXPORT_INDEX, new DataExport_ActionListner());
+		al.add(MainView.AL_RBTN_EXPORT_DATA_INDEX, new DataFormatExport_ActionListner());
+		al.add(MainView.AL_CBOX_CHART_TYPE_INDEX, new ChartType_ActionListner());
+		al.add(MainView.AL_BTN_DATA_LOAD, new RequestForLoadData_ActionListner());
+		al.add(MainView.AL_BTN_AVG_CALCULATION, new AVG_Calculation_ActionListner());
+		al.add(MainView.AL_CHECKBOX_EXPORTWHAT_INDEX, new ChartTypeExport_ActionListner());
+		al.add(MainView.AL_CBOX_ANALYSISCHART_TYPE_INDEX, new AnalysisChartType_ActionListner());
 		this.getView().addActionListener(al);
 	}
 	
 	public void addMouseListeners() {
 		Vector<MouseListener> ml = new  Vector<MouseListener>();
-		ml.add(0, new MarkerColor_MouseListener());
+		ml.add(MainView.ML_PNL_MARKER_COLOR_INDEX, new MarkerColor_MouseListener());
 		this.getView().addMouseListener(ml);
 	}
 	
 	public void addChangeListeners() {
 		Vector<ChangeListener> cl = new Vector<ChangeListener>();
-		cl.add(0, new VisualizationTabbedPanel_ChangeListner());
+		cl.add(MainView.CL_VISUALIZATIONTPNL_CHANGED, new VisualizationTabbedPanel_ChangeListner());
 		this.getView().addChangeListener(cl);
 	}
 	
@@ -159,14 +160,14 @@ public class MainController extends MvcController {
 	
 	public void addKeyAdapters() {
 		Vector<KeyAdapter> ka = new Vector<KeyAdapter>();
-		ka.add(0, new RecordingUpdateNote_KeyAdapter());
+		ka.add(MainView.KA_TXTA_UPDATE_REC_NOTE_INDEX, new RecordingUpdateNote_KeyAdapter());
 		this.getView().addKeyAdapters(ka);
 	}
 	
 	public void addAdapters() {
 		try {
 			Vector<WindowAdapter> al = new Vector<WindowAdapter>();
-			al.add(0, new WindowClosingAdapter());
+			al.add(MainView.WINDOW_CLOSING_WINDOW_ADAPTER_INDEX, new WindowClosingAdapter());
 			addWindowAdapter(al);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -175,7 +176,7 @@ public class MainController extends MvcController {
 	
 	public void addWindowAdapter(Vector<WindowAdapter> al) {
 		// Only the first adapter in the vector is registered.
-		this.getView().addWindowListener(al.get(0));
+		this.getView().addWindowListener(al.get(MainView.WINDOW_CLOSING_WINDOW_ADAPTER_INDEX));
 	}
 	
 	public void addMenuListener() {
@@ -232,8 +233,8 @@ public class MainController extends MvcController {
 	
 	public class RequestForLoadData_ActionListner implements ActionListener {
 		@Override public void actionPerformed(ActionEvent e) {
-			// The analysis view (1) is shown first, then the load request is set on the model.
-			getView().setCurrentView(1);
+			// The analysis view is shown first, then the load request is set on the model.
+			getView().setCurrentView(MainView.TP_MAIN_ANALYSIS_CHART_INDEX);
 			getModel().setRequestForLoadData(true);
 		}
 	}
@@ -501,10 +502,10 @@ public class MainController extends MvcController {
 				}
 				
 				// Add possible Files
-				listOfFiles.add(0, pngFile);
-				listOfFiles.add(1, new File(pathWithoutExtension + "-P" + selectionExtension ));
-				listOfFiles.add(2, new File(pathWithoutExtension + "-O" + selectionExtension ));
-				listOfFiles.add(3, new File(pathWithoutExtension + "-R" + selectionExtension ));
+				listOfFiles.add(Constants.SAVE_PNG_FILE, pngFile);
+				listOfFiles.add(Constants.SAVE_PNG_TEMP_FILE_PREVIEW, new File(pathWithoutExtension + Constants.SAVE_PNG_PREVIEW_SEPARATOR + selectionExtension ));
+				listOfFiles.add(Constants.SAVE_PNG_TEMP_FILE_OVERLAPPED, new File(pathWithoutExtension + Constants.SAVE_PNG_OVERLAPPED_SEPARATOR + selectionExtension ));
+				listOfFiles.add(Constants.SAVE_PNG_TEMP_FILE_ROUNDED, new File(pathWithoutExtension + Constants.SAVE_PNG_ROUNDED_SEPARATOR + selectionExtension ));
 				
 				// The writer runs only when the dialog was approved.
 				PngProgressWriter pngWriter = new PngProgressWriter(listOfFiles, getView(), getModel().getExportWhat());
@@ -570,10 +571,10 @@ public class MainController extends MvcController {
 				RevolutionTableModel source = (RevolutionTableModel) event.getSource();
 				int firstRow = event.getFirstRow();
 				int field = event.getColumn();
-				// Column 0 is read as an Integer. A row index outside the table, for example after
+				// The index column is read as an Integer. A row index outside the table, for example after
 				// a delete, throws here and ends the handler through the catch below without a log
 				// entry.
-				int id = (Integer)source.getValueAt(firstRow, 0);
+				int id = (Integer)source.getValueAt(firstRow, RevolutionInfo.IDX_REVOLUTION_NUMBER);
 				
 				switch(event.getType()) {
 					case TableModelEvent.DELETE:
@@ -582,17 +583,17 @@ public class MainController extends MvcController {
 						break;
 					case TableModelEvent.UPDATE:
 						switch (field) {
-							case 8:
-								int value = ((Integer)source.getValueAt(firstRow, 8)).intValue();
+							case RevolutionInfo.IDX_DELAY:
+								int value = ((Integer)source.getValueAt(firstRow, RevolutionInfo.IDX_DELAY)).intValue();
 								break;
-							case 10:
-								boolean priority = ((Boolean)source.getValueAt(firstRow, 10)).booleanValue();
+							case RevolutionInfo.IDX_TO_SAVE:
+								boolean priority = ((Boolean)source.getValueAt(firstRow, RevolutionInfo.IDX_TO_SAVE)).booleanValue();
 								break;
 							default:
 						}
 						break;
 					default:
-						log.error(("RevolutionTable_TableModelListener::tableChanged() - unmanaged code"));
+						log.error("RevolutionTable_TableModelListener::tableChanged() - unmanaged code");
 				}
 			}
 			catch(ArrayIndexOutOfBoundsException ex) {
@@ -713,22 +714,21 @@ public class MainController extends MvcController {
 			}
 			else if ( "ac_viewMain".equals(e.getActionCommand()) ) {
 				log.debug("MenuListener::actionPerformed() - "+e.getActionCommand());
-				// View indices are 0 main, 1 analysis, 2 statistics and 3 log. The tab listener
-				// and the load request use the same numbers.
-				getView().setCurrentView(0);
+				// The tab listener and the load request use the same view indices.
+				getView().setCurrentView(MainView.TP_MAIN_MAIN_CHART_INDEX);
 				
 			}
 			else if ( "ac_viewAnalysis".equals(e.getActionCommand()) ) {
 				log.debug("MenuListener::actionPerformed() - "+e.getActionCommand());
-				getView().setCurrentView(1);
+				getView().setCurrentView(MainView.TP_MAIN_ANALYSIS_CHART_INDEX);
 			}
 			else if ( "ac_viewStatistics".equals(e.getActionCommand()) ) {
 				log.debug("MenuListener::actionPerformed() - "+e.getActionCommand());
-				getView().setCurrentView(2);
+				getView().setCurrentView(MainView.TP_MAIN_STATISTICS_CHART_INDEX);
 			}
 			else if ( "ac_viewLog".equals(e.getActionCommand()) ) {
 				log.debug("MenuListener::actionPerformed() - "+e.getActionCommand());
-				getView().setCurrentView(3);
+				getView().setCurrentView(MainView.TP_MAIN_LOG_INDEX);
 			}
 			else if ( "ac_cadenceBell".equals(e.getActionCommand()) ) {
 				log.debug("MenuListener::actionPerformed() - "+e.getActionCommand());

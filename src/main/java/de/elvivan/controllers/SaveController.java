@@ -18,7 +18,6 @@ import java.util.concurrent.ExecutionException;
 
 import javax.swing.SwingWorker;
 
-// clang-format off
 public class SaveController extends MvcController {
 
   /**
@@ -50,14 +49,14 @@ public class SaveController extends MvcController {
 
   public void addActionListeners() {
     Vector<ActionListener> al = new Vector<ActionListener>();
-    al.add(0, new SaveButton_ActionListner());
-    al.add(1, new Cancel_ActionListner());
+    al.add(SaveDialog.AL_BTN_SAVE, new SaveButton_ActionListner());
+    al.add(SaveDialog.AL_BTN_CANCEL, new Cancel_ActionListner());
     getView().addActionListener(al);
   }
 
   public void addKeyAdapter() {
     Vector<KeyAdapter> ka = new Vector<KeyAdapter>();
-    ka.add(0, new InitialTextField_KeyAdapter());
+    ka.add(SaveDialog.KL_INITIAL_TXT, new InitialTextField_KeyAdapter());
     getView().addKeyAdapter(ka);
   }
 

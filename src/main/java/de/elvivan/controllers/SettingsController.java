@@ -26,7 +26,6 @@ import javax.swing.JSpinner;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-// clang-format off
 public class SettingsController extends MvcController {
 
   /* CONSTRUCTOR */
@@ -65,8 +64,8 @@ public class SettingsController extends MvcController {
     Vector<EventListener> el = new Vector<EventListener>();
     // The vector mixes listener types by position: index 0 goes to the auto-scale checkbox and
     // index 1 to the torque spinner.
-    el.add(0, new TorqueAutoScaleCBox_ItemListener());
-    el.add(1, new TorqueScaleSPN_ChangeListener());
+    el.add(SettingsView.EL_TORQUE_AUTOMATIC_INDEX, new TorqueAutoScaleCBox_ItemListener());
+    el.add(SettingsView.EL_TORQUE_SCALE_INDEX, new TorqueScaleSPN_ChangeListener());
     getView().addEventListeners(el);
   }
 
@@ -96,7 +95,7 @@ public class SettingsController extends MvcController {
   public void addAdapters() {
     // No try/catch here, unlike the dialog controllers, so registration errors reach the caller.
     Vector<WindowAdapter> al = new Vector<WindowAdapter>();
-    al.add(0, new WindowClosingAdapter());
+    al.add(SettingsView.WINDOW_CLOSING_WINDOW_ADAPTER_INDEX, new WindowClosingAdapter());
     getView().addWindowAdapter(al);
   }
 
@@ -391,8 +390,8 @@ public class SettingsController extends MvcController {
       User user = getView().getUserValues();
 
       getView().setUserValues(
-          "first",
-          "last",
+          Constants.SETTINGS_DEFAULT_USER_FIRST_NAME,
+          Constants.SETTINGS_DEFAULT_USER_LAST_NAME,
           Constants.SETTINGS_DEFAULT_USER_CRANKS_LENGHT,
           Constants.SETTINGS_DEFAULT_USER_WEIGHT);
 
@@ -418,9 +417,9 @@ public class SettingsController extends MvcController {
       // Fixed starting values for a new device profile, which the model receives through
       // getDeviceValues.
       getView().setDeviceValues(
-          25.0,
-          500,
-          30);
+          Constants.SETTINGS_DEFAULT_DEVICE_SLOPE,
+          Constants.SETTINGS_DEFAULT_DEVICE_ZERO,
+          Constants.SETTINGS_DEFAULT_DEVICE_ACTIVATION);
 
       if( getModel().deviceAddProfile(getView().getDeviceValues()) == null ) {
         getView().restoreDevice(device);
@@ -440,8 +439,8 @@ public class SettingsController extends MvcController {
 
       // Fixed starting address and port for a new network profile.
       getView().setNetworkValues(
-          "192.168.0.91",
-          10001);
+          Constants.SETTINGS_DEFAULT_NETWORK_IP,
+          Constants.SETTINGS_DEFAULT_NETWORK_PORT);
 
       if( getModel().networkAddProfile(getView().getNetworkValues()) == null ) {
         getView().restoreNetwork(network);
@@ -488,12 +487,12 @@ public class SettingsController extends MvcController {
   public class TorqueAutoScaleCBox_ItemListener implements ItemListener {
     public void itemStateChanged(final ItemEvent evt) {
 
-      // Assumes the source is a JCheckBox. 0 is passed when auto-scale is checked, and the spinner
-      // maximum is passed otherwise.
+      // Assumes the source is a JCheckBox. The automatic scale is passed when auto-scale is checked,
+      // and the spinner maximum is passed otherwise.
       boolean automatic = ((JCheckBox) evt.getSource()).isSelected();
 
       getModel().updTorqueScale(
-          automatic ? 0 : getView().getMaxTorqueScale());
+          automatic ? Constants.TORQUE_SCALE_AUTOMATIC : getView().getMaxTorqueScale());
     }
   }
 

@@ -137,14 +137,14 @@ public class SimulatorController extends MvcController {
 		Vector<ActionListener> al = new Vector<ActionListener>();
 		// Start is inserted at index 0 and stop at index 1, so the order of the listeners in the
 		// vector is fixed.
-		al.add(0, new StartClientButtonListener());
-		al.add(1, new StopClientButtonListener());
+		al.add(SimulatorView.AL_BTN_START_SIMULATOR_INDEX, new StartClientButtonListener());
+		al.add(SimulatorView.AL_BTN_STOP_SIMULATOR_INDEX, new StopClientButtonListener());
 		getView().addActionListener(al);
 	}
 
 	public void addAdapters() {
 		Vector<WindowAdapter> al = new Vector<WindowAdapter>();
-		al.add(0, new WindowClosingAdapter());
+		al.add(SimulatorView.WINDOW_CLOSING_WINDOW_ADAPTER_INDEX, new WindowClosingAdapter());
 		getView().addWindowAdapter(al);
 	}
 

@@ -60,13 +60,13 @@ public class TestController extends MvcController {
 	public void addListeners() {
 		Vector<ActionListener> al = new Vector<ActionListener>();
 		// The only action listener, placed at index 0.
-		al.add(0, new TestButtonListener());
+		al.add(TestView.AL_BTN_TEST_INDEX, new TestButtonListener());
 		getView().addActionListener(al);
 	}
 
 	public void addAdapters() {
 		Vector<WindowAdapter> al = new Vector<WindowAdapter>();
-		al.add(0, new WindowClosingAdapter());
+		al.add(TestView.WINDOW_CLOSING_WINDOW_ADAPTER_INDEX, new WindowClosingAdapter());
 		getView().addWindowAdapter(al);
 	}
 
