@@ -1,5 +1,7 @@
 package de.elvivan.settings;
 
+import de.elvivan.configuration.Constants;
+
 import java.io.Serializable;
 
 /**
@@ -81,7 +83,7 @@ public class Device implements Serializable {
     
     // Accepts 1.0 to 50.0 inclusive. NaN fails both comparisons and is rejected. A rejected value
     // leaves the old slope unchanged.
-    if (!((slope >= 1.0) && (slope <= 50.0))) {
+    if (!((slope >= Constants.MIN_SLOPE_VALUE) && (slope <= Constants.MAX_SLOPE_VALUE))) {
       return false;
     }
     
@@ -97,7 +99,7 @@ public class Device implements Serializable {
   public boolean setZero(final int zero) {
     
     // Inclusive range 100 to 800. Outside it the stored value is unchanged.
-    if ((zero < 100) || (zero > 800)) {
+    if ((zero < Constants.MIN_ZERO_VALUE) || (zero > Constants.MAX_ZERO_VALUE)) {
       return false;
     }
     
@@ -113,7 +115,7 @@ public class Device implements Serializable {
   public boolean setDelay(final int delay) {
     
     // Inclusive range 0 to 120.
-    if ((delay < 0) || (delay > 120)) {
+    if ((delay < Constants.MIN_DELAY_VALUE) || (delay > Constants.MAX_DELAY_VALUE)) {
       return false;
     }
     

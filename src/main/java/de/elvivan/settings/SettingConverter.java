@@ -83,10 +83,10 @@ public class SettingConverter implements Converter {
       while (itr.hasNext()) {
         String key = itr.next();
 
-        Network net = (Network)setting.getNetworks().get(key);
+        Network net = setting.getNetworks().get(key);
         
         writer.startNode("network");
-          writer.addAttribute("name", key.toString());
+          writer.addAttribute("name", key);
           // The default entry is found by comparing the default's name with the map key.
           // getNetworkDefault must be non-null and its name must match a key.
           if (setting.getNetworkDefault().getName().equals(key)) {
@@ -112,10 +112,10 @@ public class SettingConverter implements Converter {
       while (itr.hasNext()) {
         String key = itr.next();
 
-        Device dev = (Device)setting.getDevices().get(key);
+        Device dev = setting.getDevices().get(key);
         
         writer.startNode("device");
-          writer.addAttribute("name", key.toString());
+          writer.addAttribute("name", key);
           // Same rule as for networks: the device default and its name must be non-null.
           if (setting.getDeviceDefault().getName().equals(key)) {
             writer.addAttribute("default", "yes");
@@ -144,10 +144,10 @@ public class SettingConverter implements Converter {
     while (itr.hasNext()) {
       String key = itr.next();
 
-      User usr = (User)setting.getUsers().get(key);
+      User usr = setting.getUsers().get(key);
       
       writer.startNode("user");
-        writer.addAttribute("name", key.toString());
+        writer.addAttribute("name", key);
         // The user default and its name must be non-null, otherwise writing throws partway through
         // the output.
         if (setting.getUserDefault().getName().equals(key)) {

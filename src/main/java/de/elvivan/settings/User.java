@@ -1,5 +1,6 @@
 package de.elvivan.settings;
 
+import de.elvivan.configuration.Constants;
 import de.elvivan.utility.StringValidator;
 
 import java.io.Serializable;
@@ -198,7 +199,7 @@ public class User implements Serializable {
   public boolean setWeight(final double weight) {
     
     // Inclusive 40 to 150 kg. NaN fails both comparisons and is rejected.
-    if (!((weight >= 40.0) && (weight <= 150.0))) {
+    if (!((weight >= Constants.MIN_WEIGHT_VALUE) && (weight <= Constants.MAX_WEIGHT_VALUE))) {
       return false;
     }
     
@@ -216,7 +217,7 @@ public class User implements Serializable {
   public boolean setCrankLength(final double crankLength) {
     
     // Inclusive 150 to 200. A rejected value keeps the previous crank length.
-    if (!((crankLength >= 150.0) && (crankLength <= 200.0))) {
+    if (!((crankLength >= Constants.MIN_CRANKS_VALUE) && (crankLength <= Constants.MAX_CRANKS_VALUE))) {
       return false;
     }
     
