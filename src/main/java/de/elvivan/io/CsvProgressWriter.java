@@ -1,5 +1,6 @@
 package de.elvivan.io;
 
+import de.elvivan.configuration.Constants;
 import de.elvivan.helper.SrmGlobal;
 import de.elvivan.torque.FrequencyElement;
 import de.elvivan.torque.RevolutionInfo;
@@ -87,14 +88,14 @@ public class CsvProgressWriter extends SwingWorker<Void, Void> {
 					
 					// Write data to file
 					out.write(Integer.toString(revInfo.getIndex()));
-					out.write(',');
+					out.write(Constants.CSV_VALUE_SEPARATOR);
 					out.write(Float.toString(revInfo.getCadence()));
-					out.write(',');
+					out.write(Constants.CSV_VALUE_SEPARATOR);
 					out.write(Float.toString(angle));
-					out.write(',');
+					out.write(Constants.CSV_VALUE_SEPARATOR);
 					out.write(Double.toString(value));
 					// The line ending is always '\n', whatever the platform.
-					out.write('\n');
+					out.write(Constants.CSV_LINE_SEPARATOR);
 				}
 			}
 			

@@ -46,7 +46,7 @@ public class PdfProgressWriter extends SwingWorker<Void, Void> {
 	public static final String PROPERTY_EXPORTING_PROCESS = "exporting_process";
 	
 	//----- Worker variables	
-	private boolean exporting_process = false;;
+	private boolean exporting_process = false;
 	
 	//----- Workload
 	private File file;

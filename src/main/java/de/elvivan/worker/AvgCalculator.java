@@ -109,7 +109,7 @@ public class AvgCalculator extends SwingWorker<Void, Void> {
                     return null;
                 }
 
-                tmpValue += ((FrequencyElement) revInfo.getRevValues().getNormalizedData().elementAt( i )).getValue();
+                tmpValue += revInfo.getRevValues().getNormalizedData().elementAt( i ).getValue();
             }
             fe.add( new FrequencyElement() );
             fe.lastElement().setAngle( i );

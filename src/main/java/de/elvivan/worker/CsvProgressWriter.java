@@ -1,5 +1,6 @@
 package de.elvivan.worker;
 
+import de.elvivan.configuration.Constants;
 import de.elvivan.helper.SrmGlobal;
 import de.elvivan.torque.FrequencyElement;
 import de.elvivan.torque.RevolutionInfo;
@@ -91,26 +92,26 @@ public class CsvProgressWriter extends SwingWorker<Void, Void> {
                 // index,cadence,power,torque,slope,zero,delay,crank length,weight
                 // followed by one angle,value line per raw data element
                 out.write( Integer.toString( revInfo.getIndex() ) );
-                out.write( ',' );
+                out.write( Constants.CSV_VALUE_SEPARATOR );
                 out.write( Float.toString( revInfo.getCadence() ) );
-                out.write( ',' );
+                out.write( Constants.CSV_VALUE_SEPARATOR );
                 out.write( Float.toString( revInfo.getPower() ) );
-                out.write( ',' );
+                out.write( Constants.CSV_VALUE_SEPARATOR );
                 out.write( Float.toString( revInfo.getTorque() ) );
-                out.write( ',' );
+                out.write( Constants.CSV_VALUE_SEPARATOR );
                 // Slope, crank length and weight go through Utility with the pattern "##.#".
                 // Cadence, power, torque, zero and delay are written with Float.toString instead.
                 out.write( Utility.formatDoubleToString( Double.valueOf( revInfo.getDevice().getSlope() ), "##.#" ) );
-                out.write( ',' );
+                out.write( Constants.CSV_VALUE_SEPARATOR );
                 out.write( Float.toString( revInfo.getDevice().getZero() ) );
-                out.write( ',' );
+                out.write( Constants.CSV_VALUE_SEPARATOR );
                 out.write( Float.toString( revInfo.getDevice().getDelay() ) );
-                out.write( ',' );
+                out.write( Constants.CSV_VALUE_SEPARATOR );
                 out.write( Utility.formatDoubleToString( Double.valueOf( revInfo.getUser().getCrankLength() ), "##.#" ) );
-                out.write( ',' );
+                out.write( Constants.CSV_VALUE_SEPARATOR );
                 out.write( Utility.formatDoubleToString( Double.valueOf( revInfo.getUser().getWeight() ), "##.#" ) );
                 // Lines end with '\n' on every platform, not with the system line separator.
-                out.write( '\n' );
+                out.write( Constants.CSV_LINE_SEPARATOR );
                 // Uses the raw data, not the normalized data, so the number of lines per
                 // revolution follows that revolution's raw data size.
                 for ( int i = 0; i < data.size(); i++ ) {
@@ -118,9 +119,9 @@ public class CsvProgressWriter extends SwingWorker<Void, Void> {
                     double value = data.elementAt( i ).getValue();
 
                     out.write( Float.toString( angle ) );
-                    out.write( ',' );
+                    out.write( Constants.CSV_VALUE_SEPARATOR );
                     out.write( Double.toString( value ) );
-                    out.write( '\n' );
+                    out.write( Constants.CSV_LINE_SEPARATOR );
                 }
             }
             // Close the output stream

@@ -9,6 +9,7 @@ import com.itextpdf.text.pdf.PdfContentByte;
 import com.itextpdf.text.pdf.PdfTemplate;
 import com.itextpdf.text.pdf.PdfWriter;
 
+import de.elvivan.configuration.Constants;
 import de.elvivan.helper.SrmGlobal;
 import de.elvivan.models.MainModel;
 import de.elvivan.types.Types;
@@ -116,8 +117,8 @@ public class PdfProgressWriter extends SwingWorker<Void, Void> {
                     document.newPage();
                 }
                 // In overlap mode the overlapped graph is drawn as shown, then the rounded one
-                // after switchGraph(1). Otherwise the rounded graph comes first, then the
-                // overlapped one after switchGraph(0).
+                // after switching to it. Otherwise the rounded graph comes first, then the
+                // overlapped one.
                 if ( view.getAnalysisChart().getType() == Types.ChartType.TYPE_CHART_OVERLAP ) {
                     // 2nd graph
                     if ( model.getExportWhat().isOverlapped() ) {
@@ -126,7 +127,7 @@ public class PdfProgressWriter extends SwingWorker<Void, Void> {
                     }
                     // 3rd graph
                     if ( model.getExportWhat().isRounded() ) {
-                        createTemplate( cb, view.getAnalysisChart().getChart(), 1 );
+                        createTemplate( cb, view.getAnalysisChart().getChart(), Constants.CHOOSE_ROUNDED );
                     }
                 } else {
                     // 2nd graph
@@ -136,7 +137,7 @@ public class PdfProgressWriter extends SwingWorker<Void, Void> {
                     }
                     // 3rd graph
                     if ( model.getExportWhat().isOverlapped() ) {
-                        createTemplate( cb, view.getAnalysisChart().getChart(), 0 );
+                        createTemplate( cb, view.getAnalysisChart().getChart(), Constants.CHOOSE_OVERLAPPED );
                     }
                 }
             } catch (DocumentException de1) {

@@ -1,5 +1,6 @@
 package de.elvivan.worker;
 
+import de.elvivan.configuration.Constants;
 import de.elvivan.helper.SrmGlobal;
 import de.elvivan.types.ExportWhat;
 import de.elvivan.types.Types;
@@ -90,19 +91,19 @@ public class PngProgressWriter extends SwingWorker<Void, Void> {
 			drawInSinglePNGFile();
 
 			// delete temporary files
-			files.get( 1 ).delete();
-			files.get( 2 ).delete();
-			files.get( 3 ).delete();
+			files.get( Constants.SAVE_PNG_TEMP_FILE_PREVIEW ).delete();
+			files.get( Constants.SAVE_PNG_TEMP_FILE_OVERLAPPED ).delete();
+			files.get( Constants.SAVE_PNG_TEMP_FILE_ROUNDED ).delete();
 
 			// set to end
 			setProgress( 100 );
 
 			SrmGlobal.showInfoMessage( new StringBuilder( "File '" ).
-					append( files.get(0).getAbsolutePath() ).
+					append( files.get(Constants.SAVE_PNG_FILE).getAbsolutePath() ).
 					append( "' successfully exported." ).toString() );
 		} catch (Exception e) {
 			SrmGlobal.showInfoMessage( new StringBuilder( "Error exporting file '" ).
-					append( files.get(0).getAbsolutePath() ).
+					append( files.get(Constants.SAVE_PNG_FILE).getAbsolutePath() ).
 					append( "'" ).toString() );
 		}
 
@@ -129,9 +130,9 @@ public class PngProgressWriter extends SwingWorker<Void, Void> {
 
 		// Main graph
 		if ( exportWhat.isMain() ) {
-			ChartUtilities.saveChartAsPNG( files.get(1), view.getPreviewChart().getChart(),
+			ChartUtilities.saveChartAsPNG( files.get(Constants.SAVE_PNG_TEMP_FILE_PREVIEW), view.getPreviewChart().getChart(),
 					EXPORT_IMAGE_WIDTH, EXPORT_IMAGE_HEIGHT );
-			bi = ImageIO.read( files.get(1) );
+			bi = ImageIO.read( files.get(Constants.SAVE_PNG_TEMP_FILE_PREVIEW) );
 			g.drawImage( bi, x, y, null );
 			// The next chart is drawn directly below the main one.
 			y = bi.getHeight();
@@ -139,25 +140,25 @@ public class PngProgressWriter extends SwingWorker<Void, Void> {
 		if ( view.getAnalysisChart().getType() == Types.ChartType.TYPE_CHART_OVERLAP ) {
 			// 2nd graph
 			if ( exportWhat.isOverlapped() ) {
-				y = plotChartIntoFile( y, bi, g, x, files.get(2), NO_SWITCH_GRAPH );
+				y = plotChartIntoFile( y, bi, g, x, files.get(Constants.SAVE_PNG_TEMP_FILE_OVERLAPPED), NO_SWITCH_GRAPH );
 			}
 			// 3rd graph
 			if ( exportWhat.isRounded() ) {
 				// Last chart, so the returned position is not needed.
-				plotChartIntoFile( y, bi, g, x, files.get(3), 1 );
+				plotChartIntoFile( y, bi, g, x, files.get(Constants.SAVE_PNG_TEMP_FILE_ROUNDED), Constants.CHOOSE_ROUNDED );
 			}
 		} else {
 			// 2nd graph
 			if ( exportWhat.isRounded() ) {
-				y = plotChartIntoFile( y, bi, g, x, files.get(3), NO_SWITCH_GRAPH );
+				y = plotChartIntoFile( y, bi, g, x, files.get(Constants.SAVE_PNG_TEMP_FILE_ROUNDED), NO_SWITCH_GRAPH );
 			}
 			// 3rd graph
 			if ( exportWhat.isOverlapped() ) {
-				plotChartIntoFile( y, bi, g, x, files.get(2), 0 );
+				plotChartIntoFile( y, bi, g, x, files.get(Constants.SAVE_PNG_TEMP_FILE_OVERLAPPED), Constants.CHOOSE_OVERLAPPED );
 			}
 		}
 
-		ImageIO.write( result, "png", files.get(0) );
+		ImageIO.write( result, "png", files.get(Constants.SAVE_PNG_FILE) );
 	}
 
 	/**
