@@ -56,11 +56,11 @@ public class Constants {
     public static final int CHOOSE_OVERLAPPED = 0;
 
     // **** S E T T I N G S *** //
-    public static final double MIN_SLOPE_VALUE = 1;
     /**
      * A minimum of 1 keeps the slope, which divides every raw reading in RevolutionSerie, away
      * from zero.
      */
+    public static final double MIN_SLOPE_VALUE = 1;
     public static final double MAX_SLOPE_VALUE = 50;
     public static final int MIN_ZERO_VALUE = 100;
     public static final int MAX_ZERO_VALUE = 800;
@@ -200,10 +200,10 @@ public class Constants {
     public final static int STATUSBAR_DEFAULT_MS_TIMEOUT = 5000; // 5000 ms
 
     /** Table and chart constant colors */
-    public final static Color COLOR_GREEN = new Color(0, 204, 0);
     /**
      * Same green as TABLE_REGULAR_ROW.
      */
+    public final static Color COLOR_GREEN = new Color(0, 204, 0);
     public final static Color COLOR_DARK_GRAY = new Color(33, 33, 33);
     public final static Color TABLE_HEADER_FOREGROUND = Color.WHITE;
     public final static Color TABLE_HEADER_BACKGROUND = Color.BLACK;
@@ -358,11 +358,11 @@ public class Constants {
     public static final int DEFAULT_TORQUE_SCALE = 100;
 
     // File saving extra information
-    public static final String DEFAULT_SAVE_FILE_PATH = System
-            .getProperty("user.dir");
     /**
      * Defaults to the working directory the program was started from.
      */
+    public static final String DEFAULT_SAVE_FILE_PATH = System
+            .getProperty("user.dir");
     public static final String DEFAULT_SAVE_FILE_BACKUP_EXT = "old";
     public static final String DEFAULT_SAVE_FILE_BACKUP_TEXT = "Save old setting to file:";
     public static final int DEFAULT_REVOLUTION_NUMBER = 3;
@@ -380,12 +380,12 @@ public class Constants {
             SETTINGS_DEFAULT_USER_WEIGHT, SETTINGS_DEFAULT_USER_CRANKS_LENGHT);
 
     // Default devices
-    public final static Device DEFAULT_DEVICE_SIMULATOR = new Device(
-            "Simulator", 30.2, 467, 30);
     /**
      * Devices take name, slope, zero and activation. The slope 30.2 and zero 467 of the simulator
      * also lie inside the setting bounds.
      */
+    public final static Device DEFAULT_DEVICE_SIMULATOR = new Device(
+            "Simulator", 30.2, 467, 30);
     public final static Device DEFAULT_DEVICE_TORQUE_DEVICE = new Device(
             "Default", SETTINGS_DEFAULT_DEVICE_SLOPE,
             SETTINGS_DEFAULT_DEVICE_ZERO, SETTINGS_DEFAULT_DEVICE_ACTIVATION);
