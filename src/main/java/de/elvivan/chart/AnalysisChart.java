@@ -52,7 +52,7 @@ public class AnalysisChart extends RevolutionChart {
       
       Markers.MarkerInfo info = this.markers.setMarker(point, color);
       if (info != null)
-         this.setAnnotation(info.getDeltaAngle(), info.getDeltaTorque(), 0.97f);
+         this.setAnnotation(info.getDeltaAngle(), info.getDeltaTorque(), Constants.ANNOTATION_FACTOR_X_ANALYSIS);
       
       return info;
    }
@@ -99,9 +99,9 @@ public class AnalysisChart extends RevolutionChart {
       while (elements.hasMoreElements()) {
          FrequencyElement current = elements.nextElement();
          float angle = current.getAngle();
-         // The test uses 179.0f, so every angle above 179 is kept. With one element per whole
-         // degree this keeps 180 through 359.
-         if (angle > 179.0f)
+         // Every angle above SERIE_1_END (179) is kept. With one element per whole degree this
+         // keeps 180 through 359.
+         if (angle > Constants.SERIE_1_END)
             split.add(new FrequencyElement(angle, current.getValue()));
       }
       
@@ -121,7 +121,7 @@ public class AnalysisChart extends RevolutionChart {
       fullSerie.calculateNormalize(this.getType(), revInfo.getRevValues().getNormalizedData(), true);
       // Removes the series items at positions 180 to 359. This leaves the first half of the full
       // revolution to compare against the partial series.
-      fullSerie.delete(180, 359);
+      fullSerie.delete(Constants.SERIE_2_BEGIN, Constants.SERIE_2_END);
       
       try{
          /*
@@ -220,7 +220,7 @@ public class AnalysisChart extends RevolutionChart {
          /* Normalizing value to match chart type */
          if (this.isFullSerieToPlot(indexOfSeries)) {
             temp.calculateNormalize(this.getType(), temp.getRevInfo().getRevValues().getNormalizedData(), true);
-            temp.delete(180, 359);
+            temp.delete(Constants.SERIE_2_BEGIN, Constants.SERIE_2_END);
          }
          else
             temp.calculateNormalize(this.getType(), temp.getRevInfo().getRevValues().getNormalizedData(), false);
@@ -241,6 +241,6 @@ public class AnalysisChart extends RevolutionChart {
          this.setAnnotation(
                this.markers.getDeltaAngle(),
                this.markers.getDeltaTorque(),
-               0.97f);
+               Constants.ANNOTATION_FACTOR_X_ANALYSIS);
    }
 }

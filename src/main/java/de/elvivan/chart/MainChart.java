@@ -1,5 +1,6 @@
 package de.elvivan.chart;
 
+import de.elvivan.configuration.Constants;
 import de.elvivan.exceptions.ItemValueNotPresent;
 import de.elvivan.models.SettingsModel;
 import de.elvivan.models.SuperModel;
@@ -31,7 +32,7 @@ public class MainChart extends RevolutionChart {
 
    public MainChart(JFreeChart chart, PropertyChangeListener listener) {
       super(chart, true);
-      this.setTorqueScale(0);
+      this.setTorqueScale(Constants.TORQUE_SCALE_AUTOMATIC);
       this.maxTorque = new MaxValue();
       chart.setBackgroundPaint(Color.WHITE);
       this.datasetIndex = EMPTY_DATASET;
@@ -42,11 +43,12 @@ public class MainChart extends RevolutionChart {
    }
    
    /**
-    * Zero means automatic scaling. Any other value fixes the range axis to 0..value.
+    * TORQUE_SCALE_AUTOMATIC (zero) means automatic scaling. Any other value fixes the range axis
+    * to 0..value.
     */
    public void setTorqueScale(int value) {
       this.torqueScale = value;
-      if ((this.plot != null) && (this.torqueScale != 0)) {
+      if ((this.plot != null) && (this.torqueScale != Constants.TORQUE_SCALE_AUTOMATIC)) {
          this.plot.getRangeAxis().setLowerBound(0.0);
          this.plot.getRangeAxis().setUpperBound(this.torqueScale);
       }
@@ -77,7 +79,7 @@ public class MainChart extends RevolutionChart {
          this.plot.setRenderer(i, null);
       }
 
-      this.plot.setDataset(0, new XYSeriesCollection((RevolutionSerie)null));
+      this.plot.setDataset(RevolutionChart.WORKING_DATASET_INDEX, new XYSeriesCollection((RevolutionSerie)null));
       this.datasetIndex = MainChart.EMPTY_DATASET;
       // The maximum of the removed traces goes with them.
       this.maxTorque.reset();
@@ -87,7 +89,7 @@ public class MainChart extends RevolutionChart {
    public void plotTrace(RevolutionInfo revInfo, boolean single, Color color) {
       try {
 
-         SettingsModel sm = (SettingsModel) SuperModel.getModel("settings_model");
+         SettingsModel sm = (SettingsModel) SuperModel.getModel(SuperModel.HASHKEY_SETTING_MODEL);
          int maxRevolution = sm.getRevolutionsSize();
          // Indexes are treated as 1-based. With 10 revolutions, index 1 and index 11 both go to
          // slot 0, and index 13 goes to slot 2. A size of 0 throws ArithmeticException.
@@ -119,7 +121,7 @@ public class MainChart extends RevolutionChart {
           * if there isn't a fix torque scale set,
           * I have to keep up to date the vertical axis.
           */
-         if (this.getTorqueScale() == 0) {
+         if (this.getTorqueScale() == Constants.TORQUE_SCALE_AUTOMATIC) {
             // The new series is already in its slot at this point, so the rescan includes it when
             // replacing the slot that held the maximum.
             if (index == this.maxTorque.getIndex()) {

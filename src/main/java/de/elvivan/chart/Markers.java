@@ -1,5 +1,7 @@
 package de.elvivan.chart;
 
+import de.elvivan.configuration.Constants;
+
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.geom.Point2D;
@@ -163,13 +165,13 @@ public class Markers {
       this.start = new IntervalMarker(Math.min(first.getX(), last.getX()), Math.max(first.getX(), last.getX()));  
       this.start.setLabelOffsetType(LengthAdjustmentType.EXPAND);
       this.start.setPaint(color);
-      this.start.setAlpha(0.1f);
+      this.start.setAlpha(Constants.DEFAULT_MARKER_BG_ALPHA);
       this.plot.addDomainMarker(this.start, Layer.BACKGROUND);
       
       this.end = new IntervalMarker(Math.min(first.getY(), last.getY()), Math.max(first.getY(), last.getY()));  
       this.end.setLabelOffsetType(LengthAdjustmentType.EXPAND);
       this.end.setPaint(color);
-      this.end.setAlpha(0.1f);
+      this.end.setAlpha(Constants.DEFAULT_MARKER_BG_ALPHA);
       this.plot.addRangeMarker(this.end, Layer.BACKGROUND);
    }
    

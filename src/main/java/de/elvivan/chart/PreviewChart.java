@@ -1,5 +1,6 @@
 package de.elvivan.chart;
 
+import de.elvivan.configuration.Constants;
 import de.elvivan.torque.RevolutionInfo;
 import de.elvivan.types.Types;
 
@@ -40,7 +41,7 @@ public class PreviewChart extends RevolutionChart {
       
       Markers.MarkerInfo info = this.markers.setMarker(point, color);   
       if (info != null)
-         this.setAnnotation(info.getDeltaAngle(), info.getDeltaTorque(), 1.0f);   
+         this.setAnnotation(info.getDeltaAngle(), info.getDeltaTorque(), Constants.ANNOTATION_FACTOR_X_PREVIEW);   
       
       return info;
    }

@@ -71,7 +71,7 @@ public abstract class RevolutionChart extends ChartPanel implements ActionListen
       this.plot.setRenderer(RevolutionChart.WORKING_DATASET_INDEX, render);
       
       chart.setBackgroundPaint(Constants.CHART_BACKGROUND_COLOR); /* set bkg around plot area. */
-      this.plot.setNoDataMessage("NO DATA");
+      this.plot.setNoDataMessage(Constants.CHART_NO_DATA_MSG);
       
       /* setting domain axis */
       NumberAxis domainAxis = (NumberAxis)plot.getDomainAxis();
@@ -138,7 +138,7 @@ public abstract class RevolutionChart extends ChartPanel implements ActionListen
             String.format("%3.2f", deltaAngle) +
             " Delta Torque:" +
             String.format("%3.2f", deltaTorque),
-            60.0 * factor,
+            Constants.ANNOTATION_X_FACTOR * factor,
             this.calculateYOffset());
       this.plot.addAnnotation(this.annotation);
    }
@@ -150,7 +150,7 @@ public abstract class RevolutionChart extends ChartPanel implements ActionListen
     */
    protected double calculateYOffset() {
       NumberAxis domainAxis = (NumberAxis)this.plot.getRangeAxis();
-      double fontHeight = 10.0;
+      double fontHeight = Constants.ANNOTATION_Y_OFFSET;
       return (domainAxis.getUpperBound() - domainAxis.getLowerBound()) * fontHeight / this.getHeight();
    }
 }
