@@ -5,6 +5,7 @@ import de.elvivan.controls.models.RevolutionColorTableModel;
 import de.elvivan.controls.renderer.ColorRenderer;
 import de.elvivan.controls.renderer.RevolutionColorTableRenderer;
 import de.elvivan.models.SettingsModel;
+import de.elvivan.settings.Revolution;
 
 import javax.swing.JLabel;
 import javax.swing.JTable;
@@ -61,8 +62,8 @@ public class RevolutionColorTable extends JTable {
         setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 
         // Spaltenbreite justieren
-        getColumnModel().getColumn(0).setPreferredWidth(40);
-        getColumnModel().getColumn(1).setPreferredWidth(285);
+        getColumnModel().getColumn(Revolution.IDX_INDEX).setPreferredWidth(40);
+        getColumnModel().getColumn(Revolution.IDX_COLOR).setPreferredWidth(285);
 
         // Editor and renderers are attached to the current columns. If the columns were rebuilt by
         // a later setModel, they would be lost.
@@ -101,8 +102,8 @@ public class RevolutionColorTable extends JTable {
      * Spalten.
      */
     private void setCellDataRender(){
-        getColumnModel().getColumn(0).setCellRenderer(new RevolutionColorTableRenderer());
-        getColumnModel().getColumn(1).setCellRenderer(new ColorRenderer(true));
+        getColumnModel().getColumn(Revolution.IDX_INDEX).setCellRenderer(new RevolutionColorTableRenderer());
+        getColumnModel().getColumn(Revolution.IDX_COLOR).setCellRenderer(new ColorRenderer(true));
     }
 
     /**
@@ -110,7 +111,7 @@ public class RevolutionColorTable extends JTable {
      */
     private void setCellEditorData() {
         // Spalte fuer Color, also 1, mit Color Editor zum aendern versehen
-        getColumnModel().getColumn(1).setCellEditor(new ColorEditor());
+        getColumnModel().getColumn(Revolution.IDX_COLOR).setCellEditor(new ColorEditor());
     }
 
     @Override

@@ -8,6 +8,7 @@ import de.elvivan.controls.models.RevolutionTableModel;
 import de.elvivan.controls.renderer.CheckBoxHeaderRenderer;
 import de.elvivan.controls.renderer.RevolutionTableRenderer;
 import de.elvivan.models.MainModel;
+import de.elvivan.torque.RevolutionInfo;
 
 import javax.swing.JLabel;
 import javax.swing.JTable;
@@ -86,7 +87,7 @@ public class RevolutionTable extends JTable {
 		header.setOpaque(false);
 				
 		// Erstelle die Checkbox in der Tabelleninformation
-		TableColumn tc = getColumnModel().getColumn(10);
+		TableColumn tc = getColumnModel().getColumn(RevolutionInfo.IDX_TO_SAVE);
 		// Column 10 shows a checkbox in its header. Clicks on the header are handled by
 		// ColumnHeaderListener.
 		tc.setHeaderRenderer(new CheckBoxHeaderRenderer(null));
@@ -129,12 +130,12 @@ public class RevolutionTable extends JTable {
 	 * der neue Werte speichert, sobald der Inhalt der Zelle gewechselt wird
 	 */
 	private void setCellEditorData() {
-		// Column 7 accepts 1.0 to 50.0 in steps of 0.1. Column 6 accepts whole numbers from 100 to
-		// 800. Column 9 accepts 150.0 to 200.0 in steps of 2.5, which gives 21 values.
-		getColumnModel().getColumn(7).setCellEditor(new SpinnerEditor(new SpinnerNumberModel(1., 1., 50., 0.1)));
+		// Slope accepts 1.0 to 50.0 in steps of 0.1. Zero accepts whole numbers from 100 to 800.
+		// Cranks accepts 150.0 to 200.0 in steps of 2.5, which gives 21 values.
+		getColumnModel().getColumn(RevolutionInfo.IDX_SLOPE).setCellEditor(new SpinnerEditor(new SpinnerNumberModel(Constants.MIN_SLOPE_VALUE, Constants.MIN_SLOPE_VALUE, Constants.MAX_SLOPE_VALUE, 0.1)));
 
-		getColumnModel().getColumn(6).setCellEditor(new SpinnerEditor(new SpinnerNumberModel(100, 100, 800, 1)));
-		getColumnModel().getColumn(9).setCellEditor(new SpinnerEditor(new SpinnerNumberModel(150.0, 150., 200., 2.5)));
+		getColumnModel().getColumn(RevolutionInfo.IDX_ZERO).setCellEditor(new SpinnerEditor(new SpinnerNumberModel(Constants.MIN_ZERO_VALUE, Constants.MIN_ZERO_VALUE, Constants.MAX_ZERO_VALUE, 1)));
+		getColumnModel().getColumn(RevolutionInfo.IDX_CRANKS).setCellEditor(new SpinnerEditor(new SpinnerNumberModel(Constants.MIN_CRANKS_VALUE, Constants.MIN_CRANKS_VALUE, Constants.MAX_CRANKS_VALUE, 2.5)));
 	}
 
 	@Override

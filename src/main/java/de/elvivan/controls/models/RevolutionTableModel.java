@@ -73,10 +73,10 @@ public class RevolutionTableModel extends AbstractTableModel {
 		// Only Zero, Slope, Cranks and the save flag can be edited; edits reach the main model
 		// through setValueAt.
 		switch (col) {
-		case 6: // Zero
-		case 7: // Slope
-		case 9: // Cranks
-		case 10: // Save
+		case RevolutionInfo.IDX_ZERO:
+		case RevolutionInfo.IDX_SLOPE:
+		case RevolutionInfo.IDX_CRANKS:
+		case RevolutionInfo.IDX_TO_SAVE:
 			return true;
 		default:
 			return false;
@@ -91,15 +91,15 @@ public class RevolutionTableModel extends AbstractTableModel {
 		// The column class selects the JTable default editor, so Boolean turns the save column
 		// into a check box.
 		switch (col) {
-		case 6: // Zero
+		case RevolutionInfo.IDX_ZERO:
 			return Integer.class;
-		case 7: // Slope
+		case RevolutionInfo.IDX_SLOPE:
 			return Float.class;
-		case 8: // Delay
+		case RevolutionInfo.IDX_DELAY:
 			return Integer.class;
-		case 9: // Cranks
+		case RevolutionInfo.IDX_CRANKS:
 			return Float.class;
-		case 10: // Save
+		case RevolutionInfo.IDX_TO_SAVE:
 			return Boolean.class;
 		default:
 			return super.getColumnClass(col);
@@ -136,8 +136,8 @@ public class RevolutionTableModel extends AbstractTableModel {
 	 */
 	public RevolutionInfo getValueAt(int row) {
 		// The main model is keyed by revolution index, not by table row, so the index is read from
-		// column 0.
-		int index = (Integer) getValueAt(row, 0);
+		// its column.
+		int index = (Integer) getValueAt(row, RevolutionInfo.IDX_REVOLUTION_NUMBER);
 		return getModel().getRevolutionInfo(index);
 	}
 
@@ -146,7 +146,7 @@ public class RevolutionTableModel extends AbstractTableModel {
 	 */
 	@Override
 	public String getColumnName(int col) {
-		return COLUMNS[col].toString();
+		return COLUMNS[col];
 	}
 
 	/* (non-Javadoc)
@@ -156,7 +156,7 @@ public class RevolutionTableModel extends AbstractTableModel {
 	public void setValueAt(Object value, int row, int col) {
 		// Edits are forwarded to the main model by revolution index; this model fires no change
 		// event itself.
-		int revIndex = (Integer) data.getDataElementAt(row).getValue(0);
+		int revIndex = (Integer) data.getDataElementAt(row).getValue(RevolutionInfo.IDX_REVOLUTION_NUMBER);
 		model.updateRevolution(revIndex, col, value);
 	}
 
@@ -168,9 +168,8 @@ public class RevolutionTableModel extends AbstractTableModel {
 	public void setSaveInfo(boolean status) {
 		// The row count is read on every pass; with no rows nothing is updated.
 		for (int i = 0; i < getRowCount(); i++) {
-			int revIndex = (Integer) data.getDataElementAt(i).getValue(0);
-			// column 10 holds the save flag
-			model.updateRevolution(revIndex, 10, status);
+			int revIndex = (Integer) data.getDataElementAt(i).getValue(RevolutionInfo.IDX_REVOLUTION_NUMBER);
+			model.updateRevolution(revIndex, RevolutionInfo.IDX_TO_SAVE, status);
 		}
 	}
 

@@ -1,5 +1,7 @@
 package de.elvivan.controls.renderer;
 
+import de.elvivan.settings.Revolution;
+
 import java.awt.Component;
 
 import javax.swing.JComponent;
@@ -24,7 +26,7 @@ public class RevolutionColorTableRenderer implements TableCellRenderer {
 		// Only the index column is handled; the zero-based index is shown one-based, so 0 appears
 		// as 1.
 		switch (col) {
-		case 0:
+		case Revolution.IDX_INDEX:
 			// Index
 			text = Integer.toString(Integer.parseInt(value.toString()) + 1);
 			cella = new JLabel(text, SwingConstants.CENTER);

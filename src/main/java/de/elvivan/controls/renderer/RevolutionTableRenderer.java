@@ -41,57 +41,57 @@ public class RevolutionTableRenderer implements TableCellRenderer {
 		// Column numbers follow RevolutionTableModel.COLUMNS; each cast expects the type the data
 		// element returns for that column.
 		switch (col) {
-		case 0:
+		case RevolutionInfo.IDX_REVOLUTION_NUMBER:
 			// Index
 			text = value.toString();
 			cella = new JLabel(text, SwingConstants.RIGHT);
 			break;
-		case 1:
+		case RevolutionInfo.IDX_START_TIME:
 			// Date
 			text = (value == null) ? "" : new SimpleDateFormat("hh:mm:ss a zzz").format((Date)value);
 			cella = new JLabel(text, SwingConstants.RIGHT);
 			break;
-		case 2:
+		case RevolutionInfo.IDX_CADENCE:
 			// Cadence
 			text = (value == null) ? "" : new DecimalFormat("0").format((Float) value);
 			cella = new JLabel(text, SwingConstants.RIGHT);
 			break;
-		case 3:
+		case RevolutionInfo.IDX_POWER:
 			// Power
 			text = (value == null) ? "" : NumberFormat.getIntegerInstance().format((Integer) value);
 			cella = new JLabel(text, SwingConstants.RIGHT);
 			break;
-		case 4:
+		case RevolutionInfo.IDX_TORQUE:
 			// Torque
 			text = (value == null) ? "" : new DecimalFormat("0").format((Float) value);
 			cella = new JLabel(text, SwingConstants.RIGHT);
 			break;
-		case 5:
+		case RevolutionInfo.IDX_TIME:
 			// Time
 			text = (value == null) ? "" : new DecimalFormat("0").format((Float) value);
 			cella = new JLabel(text, SwingConstants.RIGHT);
 			break;
-		case 6:
+		case RevolutionInfo.IDX_ZERO:
 			// Zero
 			text = (value == null) ? "" : NumberFormat.getIntegerInstance().format((Integer) value);
 			cella = new JLabel(text, SwingConstants.RIGHT);
 			break;
-		case 7:
+		case RevolutionInfo.IDX_SLOPE:
 			// Slope
 			text = (value == null) ? "" : new DecimalFormat("00.0").format((Double) value);
 			cella = new JLabel(text, SwingConstants.RIGHT);
 			break;
-		case 8:
+		case RevolutionInfo.IDX_DELAY:
 			// Delay
 			text = (value == null) ? "" : NumberFormat.getIntegerInstance().format((Integer) value);
 			cella = new JLabel(text, SwingConstants.RIGHT);
 			break;
-		case 9:
+		case RevolutionInfo.IDX_CRANKS:
 			// Fscan cranks length
 			text = (value == null) ? "" : new DecimalFormat("00.0").format((Double) value);
 			cella = new JLabel(text, SwingConstants.RIGHT);
 			break;
-		case 10:
+		case RevolutionInfo.IDX_TO_SAVE:
 			// Fscan save data.
 			cella = new JCheckBox();
 			((AbstractButton) cella).setSelected((Boolean) value);
