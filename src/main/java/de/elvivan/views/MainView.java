@@ -15,7 +15,6 @@ import de.elvivan.models.SettingsModel;
 import de.elvivan.models.SuperModel;
 import de.elvivan.mvc.MvcController;
 import de.elvivan.mvc.MvcView;
-import de.elvivan.settings.Revolution;
 import de.elvivan.torque.RevolutionInfo;
 import de.elvivan.torque.RevolutionValues;
 import de.elvivan.torque.StatisticElement;
@@ -314,7 +313,7 @@ public class MainView extends MvcView implements ChartMouseListener
    */
   public void configure() throws ItemValueNotPresent
   {
-    sm = (SettingsModel)SuperModel.getModel("settings_model");
+    sm = (SettingsModel)SuperModel.getModel(SuperModel.HASHKEY_SETTING_MODEL);
     setIconImage(java.awt.Toolkit.getDefaultToolkit().getImage(getClass().getResource("/de/elvivan/images/srm.png")));
   }
 
@@ -1462,7 +1461,7 @@ public class MainView extends MvcView implements ChartMouseListener
    */
   private void initTimers()
   {
-    statusBarTimer = new javax.swing.Timer(5000, new ActionListener(){
+    statusBarTimer = new javax.swing.Timer(Constants.STATUSBAR_DEFAULT_MS_TIMEOUT, new ActionListener(){
      public void actionPerformed(ActionEvent e) 
      {
        statusBarLBL.setText("");
@@ -1603,12 +1602,13 @@ public class MainView extends MvcView implements ChartMouseListener
   }
 
   /**
-   * Only the values 0 and 1 are accepted. They select the first or second entry of the analysis
-   * combo box, which is OVERLAP or ROUNDED. Any other value leaves the selection untouched.
+   * Only CHOOSE_OVERLAPPED and CHOOSE_ROUNDED are accepted. They select the first or second entry
+   * of the analysis combo box, which is OVERLAP or ROUNDED. Any other value leaves the selection
+   * untouched.
    */
   public void switchGraph(int type)
   {
-    if((type == TP_MAIN_MAIN_CHART_INDEX) || (type == TP_MAIN_ANALYSIS_CHART_INDEX))
+    if((type == Constants.CHOOSE_OVERLAPPED) || (type == Constants.CHOOSE_ROUNDED))
     {
       getRsGraphAnalysisCBOX().setSelectedIndex(type);
     }
@@ -1892,7 +1892,7 @@ public class MainView extends MvcView implements ChartMouseListener
         ExportWhat tmp = (ExportWhat)property.getNewValue();
         // Export needs both a chart choice and a selected row. The check boxes are then synced
         // with setSelected, which raises no ActionEvent for their listener.
-        if((tmp.anythingSelected()) && (revolutionsTBL.getSelectedRow() != -1))
+        if((tmp.anythingSelected()) && (revolutionsTBL.getSelectedRow() != RevolutionTable.NO_ROW_SELECTED))
         {
           exportDataBTN.setEnabled(true);
         }
@@ -1936,7 +1936,7 @@ public class MainView extends MvcView implements ChartMouseListener
    */
   private void setExportButtonEnable(Types.ExportType value)
   {
-    if(revolutionsTBL.getSelectedRow() != -1)
+    if(revolutionsTBL.getSelectedRow() != RevolutionTable.NO_ROW_SELECTED)
     {
       if(((value == Types.ExportType.CSV) || exportMainCHECKBOX.isSelected() || 
          exportOverlappedCHECKBOX.isSelected() || exportRoundedCHECKBOX.isSelected()))
@@ -2011,7 +2011,7 @@ public class MainView extends MvcView implements ChartMouseListener
   private void updateRevolutionHeader(boolean status)
   {
     //Column whose header holds the "save" check box
-    TableColumn tc = getRevolutionsTBL().getColumnModel().getColumn(10);
+    TableColumn tc = getRevolutionsTBL().getColumnModel().getColumn(RevolutionInfo.IDX_TO_SAVE);
     ((CheckBoxHeaderRenderer)tc.getHeaderRenderer()).setSelected(status);
     getRevolutionsTBL().getTableHeader().repaint();
   }
@@ -2084,7 +2084,7 @@ public class MainView extends MvcView implements ChartMouseListener
   public void updateSelectedRevolutions(RevolutionInfo revInfo, boolean single)
   {
     // Averaging needs at least two selected rows and a valid revolution.
-    avgCalculationBTN.setEnabled((revInfo.isValid()) && (revolutionsTBL.getSelectedRowCount() >= 2));
+    avgCalculationBTN.setEnabled((revInfo.isValid()) && (revolutionsTBL.getSelectedRowCount() >= Constants.AVG_MIN_REVS_REQUIRED));
     exportDataBTN.setEnabled((revInfo.isValid()) && checkCSV());
     if(revInfo.isValid())
     {
@@ -2108,7 +2108,7 @@ public class MainView extends MvcView implements ChartMouseListener
   {
     if(dataExportCSV_RBTN.isSelected())
     {
-      if(revolutionsTBL.getSelectedRow() != -1)
+      if(revolutionsTBL.getSelectedRow() != RevolutionTable.NO_ROW_SELECTED)
         return true;
       else
         return false;
@@ -2129,7 +2129,7 @@ public class MainView extends MvcView implements ChartMouseListener
     // Revolution indexes start at 1 and wrap over the configured revolutions. With 4 entries,
     // index 1 takes entry 0, index 4 takes entry 3 and index 5 wraps back to entry 0. An index
     // below 1 gives a negative remainder, so callers must pass 1 or more.
-    return ((Revolution)sm.getRevolutions().elementAt((index - 1)%sm.getRevolutionsSize())).getColor();
+    return sm.getRevolutions().elementAt((index - 1)%sm.getRevolutionsSize()).getColor();
   }
 
   /**
@@ -2174,7 +2174,7 @@ public class MainView extends MvcView implements ChartMouseListener
   }
   
   /**
-   * Marker type 0 goes to the preview chart and any other value to the analysis chart. Markers are
+   * CHART_PREVIEW goes to the preview chart and any other value to the analysis chart. Markers are
    * only placed while the Analysis tab is shown. The delete button is enabled whenever the
    * affected chart still holds at least one marker.
    */
@@ -2187,7 +2187,7 @@ public class MainView extends MvcView implements ChartMouseListener
       case TP_MAIN_ANALYSIS_CHART_INDEX:
         try
         {
-          if(chartType == 0)
+          if(chartType == CHART_PREVIEW)
           {
             previewChart.plotMarker(point, getMarkerColor());
             preDeleteMarkersBTN.setEnabled(previewChart.getMarkers().count() > 0);
@@ -2226,13 +2226,13 @@ public class MainView extends MvcView implements ChartMouseListener
           Point2D.Double point = getPoint(event, previewChart);
           // A null point means the click fell outside the data area, and no marker is placed.
           if(point != null)
-            plotMarker(point, 0);
+            plotMarker(point, CHART_PREVIEW);
         }
         else
         {
           Point2D.Double point = getPoint(event, analysisChart);
           if(point != null)
-            plotMarker(point, 1);
+            plotMarker(point, CHART_ANALYSIS);
         }
     }
   }
