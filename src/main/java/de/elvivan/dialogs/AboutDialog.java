@@ -95,7 +95,7 @@ public class AboutDialog extends MvcDialog {
 		versionTextLBL.setBounds(10, 272, 46, 28);
 		contentPanel.add(versionTextLBL);
 		
-		JLabel versionValueLBL = new JLabel("1.1.0");
+		JLabel versionValueLBL = new JLabel(Constants.PROGRAM_VERSION);
 		versionValueLBL.setForeground(new Color(255, 255, 255));
 		versionValueLBL.setBounds(66, 279, 185, 14);
 		contentPanel.add(versionValueLBL);
@@ -106,7 +106,7 @@ public class AboutDialog extends MvcDialog {
 		buildTextLBL.setBounds(10, 295, 46, 14);
 		contentPanel.add(buildTextLBL);
 		
-		JLabel buildValueLBL = new JLabel("201302191433");
+		JLabel buildValueLBL = new JLabel(Constants.PROGRAM_BUILD);
 		buildValueLBL.setForeground(new Color(255, 255, 255));
 		buildValueLBL.setBounds(66, 295, 185, 14);
 		contentPanel.add(buildValueLBL);
