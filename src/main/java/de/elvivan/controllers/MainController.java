@@ -571,7 +571,7 @@ public class MainController extends MvcController {
 				RevolutionTableModel source = (RevolutionTableModel) event.getSource();
 				int firstRow = event.getFirstRow();
 				int field = event.getColumn();
-				// The index column is read as an Integer. A row index outside the table, for example after
+				// Column 0 is read as an Integer. A row index outside the table, for example after
 				// a delete, throws here and ends the handler through the catch below without a log
 				// entry.
 				int id = (Integer)source.getValueAt(firstRow, RevolutionInfo.IDX_REVOLUTION_NUMBER);
